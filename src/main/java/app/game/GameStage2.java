@@ -1,0 +1,34 @@
+package app.game;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+public class GameStage2 extends Stage {
+	private KeyListener keyListener;
+	
+	public GameStage2 (int vWidth, int vHeight, boolean stretch) {
+		super(vWidth, vHeight, stretch);
+	}
+	
+	public void setKeyListener (KeyListener listener) {
+		this.keyListener = listener;
+	}
+	
+	interface KeyListener {
+		void onKey(int keyCode);
+	}
+	
+	/*
+	 * stage key listener
+	 */
+	@Override
+	public boolean keyDown (int keyCode) {
+		// The stage handles the key first. The listener is then told of every key, handled or not.
+		boolean offset = super.keyDown(keyCode);
+		
+		if(keyListener != null) {
+			keyListener.onKey(keyCode);
+		}
+		
+		return offset;
+	}
+}

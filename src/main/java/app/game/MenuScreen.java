@@ -1,0 +1,200 @@
+package app.game;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+public class MenuScreen implements Screen, BooleanListener {
+    GameStage2 stage;
+    Texture background;
+    Game game;
+
+    ImageButton musicButton;
+
+    /**
+     * The whole UI is built here rather than in show, and the screen registers itself to receive
+     * host results.
+     */
+    public MenuScreen(Game game) {
+        this.game = game;
+        MainGame.host.setResultListener(this);
+        buildUi();
+    }
+
+    public void buildUi() {
+        MainGame.host.prepareScreen();
+        this.stage = new GameStage2(Config.screenWidth, Config.screenHeight, false);
+
+        this.background = GameUtils.loadTexture("menu_bg.png");
+
+        this.stage.addActor(new Image(this.background));
+        MovingImage title = new MovingImage(GameAssets.menuTitleRegion);
+        title.placeAt((Config.screenWidth - title.getWidth()) / 2, 480 * Config.scale);
+        title.setMoving(true);
+        title.setSpeed(0.005F);
+
+        ActionImage playBtn = new ActionImage(GameAssets.playButtonRegion, new Action() {
+            public boolean act(float dt) {
+                MenuScreen.this.game.setScreen(new LevelScreen(MenuScreen.this.game));
+                return true;
+            }
+        });
+        playBtn.setPosition((Config.screenWidth - playBtn.getWidth()) / 2, 280 * Config.scale);
+
+        ImageButton helpBtn = new ImageButton(GameAssets.helpButtonRegions[0], GameAssets.helpButtonRegions[1]);
+
+
+        ImageButton rateBtn = new ImageButton(GameAssets.rateButtonRegions[0], GameAssets.rateButtonRegions[1]);
+
+        helpBtn.setPosition(370 * Config.scale, 90 * Config.scale);
+        // Rate sits 10 scaled units above the top of help, in the same column.
+        rateBtn.setPosition(helpBtn.getX(), helpBtn.getTop() + 10 * Config.scale);
+
+        helpBtn.setAction(new Action() {
+            public boolean act(float delta) {
+                MenuScreen.this.stage.addActor(DialogFactory.createHelpWindow());
+                return true;
+            }
+        });
+        rateBtn.setAction(new Action() {
+            public boolean act(float delta) {
+                MainGame.host.openRating();
+                return true;
+            }
+        });
+        MovingImage panda = new MovingImage(GameAssets.menuPandaRegion);
+
+        panda.placeAt(220 * Config.scale, 100 * Config.scale);
+        MovingImage tiger = new MovingImage(GameAssets.menuTigerRegion);
+
+        tiger.placeAt(20 * Config.scale, 300 * Config.scale);
+        MovingImage pig = new MovingImage(GameAssets.menuPigRegion);
+
+        pig.placeAt(350 * Config.scale, 330 * Config.scale);
+
+        // soundEnabled is read from the host once per menu build and later updated by onResult.
+        MainGame.soundEnabled = MainGame.host.isSoundEnabled();
+
+        this.musicButton = new ImageButton(GameAssets.googleButtonRegions[1]);
+
+        this.musicButton.setAction(new Action() {
+            public boolean act(float dt) {
+                if (!MainGame.soundEnabled) {
+                    GameUtils.useFirstProp();
+                }
+
+                return true;
+            }
+        });
+        // While soundEnabled is true the button shows its disabled image and ignores taps.
+        // Otherwise it is live and taps call useFirstProp.
+        if (MainGame.soundEnabled) {
+            this.musicButton.setDisabledImage(GameAssets.googleButtonRegions[0]);
+        } else {
+            this.musicButton.enable();
+        }
+
+        ImageButton ranksBtn = new ImageButton(GameAssets.ranksRegion);
+
+        ranksBtn.setAction(new Action() {
+            public boolean act(float dt) {
+                // Same flag, opposite use: ranks open only while soundEnabled is true.
+                if (MainGame.soundEnabled) {
+                    MainGame.host.showRanks();
+                } else {
+                    GameUtils.useSecondProp();
+                }
+                return true;
+            }
+        });
+        ranksBtn.setPosition(10 * Config.scale, 100 * Config.scale);
+        this.musicButton.setPosition(10 * Config.scale, 190 * Config.scale);
+        this.stage.addActor(title);
+        this.stage.addActor(playBtn);
+        this.stage.addActor(helpBtn);
+        this.stage.addActor(rateBtn);
+        this.stage.addActor(panda);
+        this.stage.addActor(tiger);
+        this.stage.addActor(pig);
+
+        this.stage.addActor(this.musicButton);
+        this.stage.addActor(ranksBtn);
+
+        if (GameAssets.bgMusicAlt.isPlaying()) {
+            GameAssets.bgMusicAlt.pause();
+            GameAssets.bgMusicAlt.stop();
+        }
+        this.stage.setKeyListener(new GameStage2.KeyListener() {
+            public void onKey(int keyCode) {
+                // Key codes 4 or 73 close an open help dialog first. Only with none open is the
+                // host told to go back.
+                if ((keyCode == 4) || (keyCode == 73)) {
+                    if (MenuScreen.this.stage.getRoot().findActor("help_dialog") != null)
+                        MenuScreen.this.stage.getRoot().findActor("help_dialog").remove();
+                    else
+                        MainGame.host.onBack();
+                }
+            }
+        });
+        // A positive reward is shown once, then set to -1 so the next menu build does not repeat
+        // it.
+        if (MainGame.host.getDailyReward() > 0L) {
+            this.stage.addActor(DialogFactory.createDailyRewardWindow(MainGame.host.getDailyReward()));
+            MainGame.host.setDailyReward(-1L);
+        }
+        Gdx.input.setInputProcessor(this.stage);
+        GameUtils.applyMusicSetting(GameAssets.bgMusic);
+    }
+
+    @Override
+    public void onResult(boolean isOk) {
+        // A true result clears soundEnabled, which re-enables the button.
+        MainGame.soundEnabled = !isOk;
+        if (MainGame.soundEnabled) {
+            this.musicButton.setDisabledImage(GameAssets.googleButtonRegions[0]);
+        } else {
+            this.musicButton.enable();
+        }
+    }
+
+    public void dispose() {
+        this.stage.dispose();
+        this.background.dispose();
+    }
+
+    /**
+     * Hiding disposes the stage and texture, so returning to the menu takes a new MenuScreen, as
+     * LevelScreen builds.
+     */
+    public void hide() {
+        dispose();
+    }
+
+    public void pause() {
+        GameAssets.bgMusic.pause();
+        GameAssets.bgMusic.stop();
+        GameUtils.saveData();
+    }
+
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        // Clear to opaque black each frame before the stage draws.
+        Gdx.gl.glClear(16384);
+        GameUtils.init();
+        this.stage.act();
+        this.stage.draw();
+    }
+
+    public void resize(int width, int height) {
+    }
+
+    public void resume() {
+        GameUtils.applyMusicSetting(GameAssets.bgMusic);
+    }
+
+    public void show() {
+    }
+}
