@@ -2,7 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class AnimatedImage extends Image {
 	boolean stopped = false;
 	float stateTime;
-	Animation animation;
+	Animation<TextureRegion> animation;
 	TextureRegionDrawable firstFrame;
 	
 	/**
@@ -18,7 +18,7 @@ public class AnimatedImage extends Image {
 	 * @param keyFrames the frames of the animation
 	 */
 	public AnimatedImage (float frameDuration, TextureRegion ... keyFrames) {
-		animation = new Animation(frameDuration, keyFrames);
+		animation = new Animation<TextureRegion>(frameDuration, keyFrames);
 		stateTime = 0f;
 		// At least one frame is required. The first frame becomes the reset image and sets the
 		// size.
@@ -29,7 +29,7 @@ public class AnimatedImage extends Image {
 		Image image = new Image(region);
 		firstFrame = new TextureRegionDrawable(region);
 		setSize(image.getWidth(), image.getHeight());
-		setPlayMode(Animation.LOOP);
+		setPlayMode(Animation.PlayMode.LOOP);
 	}
 	
 	public void reset () {
@@ -37,7 +37,7 @@ public class AnimatedImage extends Image {
 		setDrawable(firstFrame);
 	}
 	
-	public void setPlayMode (int playMode) {
+	public void setPlayMode (Animation.PlayMode playMode) {
 		animation.setPlayMode(playMode);
 	}
 	
@@ -54,7 +54,7 @@ public class AnimatedImage extends Image {
 	}
 	
 	@Override	
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		if (!stopped) {
 			// The current drawable is drawn before time advances, so a new frame shows from the

@@ -50,14 +50,14 @@ public class BobbingImage extends Image {
    */
   public void setAmplitudeRatio (float amplitudeRatio) {
     this.amplitudeRatio = amplitudeRatio;
-    setAnchor(anchorX, anchorY);
+    placeAt(anchorX, anchorY);
   }
 
   /**
    * Amplitude follows the current width, so 200 wide at .05 gives a 10-unit radius. Call again
    * after resizing.
    */
-  public void setAnchor (float anchorX, float anchorY) {
+  public void placeAt (float anchorX, float anchorY) {
     super.setPosition(anchorX, anchorY);
     this.amplitude = getWidth() * amplitudeRatio;
     this.anchorX = anchorX;

@@ -145,7 +145,7 @@ public class DialogFactory {
         } else {
             ball1 = new PriceButton(GameAssets.buyBallRegions[0], GameAssets.buyBallRegions[1]);
             final PriceButton button = ball1;
-            Image goldIcon1 = new Image(GameAssets.goldIconRegion);
+            Image goldIcon1 = new Image(GameAssets.goldRegion);
             goldIcon1.setPosition(5 * Config.scale, -30 * Config.scale);
             GlyphLabel price1 = new GlyphLabel(GameAssets.littleLevelGoldDrawables, 4, 8);
             price1.setText("x" + Config.spawnPosition[0]);
@@ -175,7 +175,7 @@ public class DialogFactory {
             ball2.setLocked();
         } else {
             ball2 = new PriceButton(GameAssets.buyWaveRegions[0], GameAssets.buyWaveRegions[1]);
-            Image goldIcon2 = new Image(GameAssets.goldIconRegion);
+            Image goldIcon2 = new Image(GameAssets.goldRegion);
             goldIcon2.setPosition(5 * Config.scale, -30 * Config.scale);
             GlyphLabel price2 = new GlyphLabel(GameAssets.littleLevelGoldDrawables, 4, 8);
             price2.setText("x" + Config.spawnPosition[1]);
@@ -324,6 +324,7 @@ public class DialogFactory {
             }
         });
         topBar.addActor(goldLabel);
+        topBar.addActor(addGold);
         topBar.addActor(hpLabel);
         topBar.addActor(addHP);
         topBar.addActor(heartArea);
@@ -335,7 +336,7 @@ public class DialogFactory {
      * 暂停窗口
      */
     public static Group createPauseWindow(final GameScreen.GameState state) {
-        MainGame.host.onDialog(1);
+        MainGame.host.setLevel(1);
         if (state.score > 5000 && state.score < 10000) {
             state.score -= 1000;
         } else if (state.score > 10000) {
@@ -368,8 +369,8 @@ public class DialogFactory {
             public boolean act(float delta) {
                 // 继续-->返回
                 state.paused = false;
-                MainGame.host.resumeGame();
-                MainGame.host.closeDialog();
+                MainGame.host.pauseGame();
+                MainGame.host.finishGame();
                 pauseGroup.remove();
                 pauseGroup.clear();
                 return true;
@@ -404,7 +405,7 @@ public class DialogFactory {
         menuButton.addAction(Actions.sequence(Actions.delay(0.6f, Actions.scaleBy(1, 1, 0.3f)), new Action() {
             @Override
             public boolean act(float delta) {
-                MainGame.host.onDialogShown();
+                MainGame.host.startGame();
                 return true;
             }
         }));
@@ -543,11 +544,11 @@ public class DialogFactory {
         freeButton.setAction(new Action() {
             @Override
             public boolean act(float delta) {
-                if (MainGame.host.isFreeOfferReady()) {
+                if (MainGame.host.isGameOver()) {
                     window.remove();
                     texture.dispose();
                 }
-                MainGame.host.showFreeOffer(screen);
+                MainGame.host.showPopup(screen);
                 return true;
             }
         });
@@ -649,7 +650,7 @@ public class DialogFactory {
         closeButton.setAction(new Action() {
             @Override
             public boolean act(float action) {
-                levelScreen.noLevel(true);
+                levelScreen.setButtonsVisible(true);
                 levelWindow.remove();
                 levelWindow.clear();
                 texture.dispose();
@@ -761,9 +762,9 @@ public class DialogFactory {
      */
     public static Group createWinWindow(final GameScreen.GameState state) {
         if (state.level > 20) {
-            MainGame.host.onDialog(3);
+            MainGame.host.setLevel(3);
         } else {
-            MainGame.host.onDialog(2);
+            MainGame.host.setLevel(2);
         }
         GameUtils.playSound(GameAssets.successSound);
         // 窗口背景,灰色半透明
@@ -885,7 +886,7 @@ public class DialogFactory {
         retryButton.addAction(Actions.sequence(Actions.delay(0.3f, Actions.scaleBy(1f, 1f, 0.3f)), new Action() {
             @Override
             public boolean act(float delta) {
-                MainGame.host.onDialogShown();
+                MainGame.host.startGame();
                 return true;
             }
         }));
@@ -928,7 +929,7 @@ public class DialogFactory {
             }
         });
         final PriceButton ball1 = new PriceButton(GameAssets.buyBallRegions[0], GameAssets.buyBallRegions[1]);
-        Image goldIcon1 = new Image(GameAssets.goldIconRegion);
+        Image goldIcon1 = new Image(GameAssets.goldRegion);
         goldIcon1.setPosition(5 * Config.scale, -30 * Config.scale);
         GlyphLabel price1 = new GlyphLabel(GameAssets.addScoreDrawables, 4, 8, 0.8f);
         price1.setText(Config.spawnPosition[0] + "");
@@ -957,7 +958,7 @@ public class DialogFactory {
         }
         ball1.setPosition(150 * Config.scale, backdrop.getY() + 110 * Config.scale);
         final PriceButton ball2 = new PriceButton(GameAssets.buyWaveRegions[0], GameAssets.buyWaveRegions[1]);
-        Image goldIcon2 = new Image(GameAssets.goldIconRegion);
+        Image goldIcon2 = new Image(GameAssets.goldRegion);
         goldIcon2.setPosition(5 * Config.scale, -30 * Config.scale);
         GlyphLabel price2 = new GlyphLabel(GameAssets.addScoreDrawables, 4, 8, 0.8f);
         price2.setText(Config.spawnPosition[1] + "");
@@ -1073,7 +1074,7 @@ public class DialogFactory {
      * 本关失败窗
      */
     public static Group createLoseWindow(final GameScreen.GameState state) {
-        MainGame.host.onDialog(4);
+        MainGame.host.setLevel(4);
         GameUtils.playSound(GameAssets.failureSound);
         // 窗口背景,灰色半透明
         final Group failureWindow = new Group();
@@ -1138,7 +1139,7 @@ public class DialogFactory {
             @Override
             public boolean act(float delta) {
                 // 显示商店窗
-                MainGame.host.closeDialog();
+                MainGame.host.finishGame();
                 failureWindow.addActor(DialogFactory.createStrengthWindow(failureWindow));
                 return true;
             }
@@ -1163,7 +1164,7 @@ public class DialogFactory {
         shopButton.addAction(Actions.sequence(Actions.delay(0.3f, Actions.scaleBy(1f, 1f, 0.3f)), new Action() {
             @Override
             public boolean act(float delta) {
-                MainGame.host.onDialogShown();
+                MainGame.host.startGame();
                 return true;
             }
         }));

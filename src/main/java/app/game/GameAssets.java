@@ -32,7 +32,7 @@ public class GameAssets {
     public static HashMap<String, TextureRegionDrawable> spareDrawables = new HashMap<String, TextureRegionDrawable>();
     public static HashMap<String, TextureRegionDrawable> newRecordDrawables = new HashMap<String, TextureRegionDrawable>();
     public static HashMap<String, TextureRegionDrawable> rateScoreDrawables = new HashMap<String, TextureRegionDrawable>();
-    public static HashMap<String, TextureRegionDrawable> unlockDrawables = new HashMap<String, TextureRegionDrawable>();
+    public static HashMap<String, TextureRegionDrawable> scoreNumberDrawables = new HashMap<String, TextureRegionDrawable>();
     public static HashMap<String, TextureRegionDrawable> gameScoreDrawables = new HashMap<String, TextureRegionDrawable>();
 
     
@@ -526,7 +526,7 @@ public class GameAssets {
             progressDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("progress", i)));
             newRecordDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("newrecord", i)));
             rateScoreDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("ratescore", i)));
-            unlockDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("unlock", i)));
+            scoreNumberDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("unlock", i)));
             gameScoreDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("gamescore", i)));
         }
         // The extra keys are the literal characters "/", "%", "x", "+" and ":", each mapped to its
@@ -537,7 +537,7 @@ public class GameAssets {
         addScoreDrawables.put("/", new TextureRegionDrawable(fontAtlas.findRegion("addscorexiegang")));
         newRecordDrawables.put("/", new TextureRegionDrawable(fontAtlas.findRegion("newrecordxiegang")));
         newRecordDrawables.put(":", new TextureRegionDrawable(fontAtlas.findRegion("newrecordmaohao")));
-        unlockDrawables.put("+", new TextureRegionDrawable(fontAtlas.findRegion("unlockplus")));
+        scoreNumberDrawables.put("+", new TextureRegionDrawable(fontAtlas.findRegion("unlockplus")));
     }
 
     /**

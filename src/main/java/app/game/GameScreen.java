@@ -10,12 +10,14 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.norladex.bubbleshootsaga.Level;
+import app.game.Config.LayoutOffsets;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -69,7 +71,7 @@ public class GameScreen implements Screen {
     public GameScreen screen;
     public class GameState {
         int shotsLeft;
-        boolean locked;
+        public boolean locked;
         boolean dropping;
         boolean aiming;
         boolean ready;
@@ -84,6 +86,9 @@ public class GameScreen implements Screen {
         boolean danger;
         boolean won;
         boolean shooterSet;
+        boolean swapping;
+        // A board that is not moving counts as done; GameStage clears it only during a wave lift.
+        boolean boardMoveDone = true;
         int scrollSpeed;
         int chainCount;
         int poppedCount;
@@ -161,6 +166,14 @@ public class GameScreen implements Screen {
         public boolean canShoot() {
             return !gameOver && !locked && !paused && started && poppedCount == 0 && !aiming && flyingCount == 0;
         }
+
+        /**
+         * The wave and bomb buttons work only when a shot could be fired and neither a swap nor a
+         * wave lift is running.
+         */
+        public boolean canOperate() {
+            return canShoot() && !swapping && boardMoveDone;
+        }
     }
     public GameScreen (Game game, int level, boolean fast)
     {
@@ -184,12 +197,12 @@ public class GameScreen implements Screen {
         // iceBonus is created only here, in hard mode. Code that reads it must run only in hard
         // mode.
         if (state.hardMode) {
-            iceBonus = new IceBonus(state.stage,this);
+            iceBonus = new app.game.Level(state.stage,this);
         }
         state.setScrollSpeed(fast);
     }
 
-	IceBonus iceBonus;
+	app.game.Level iceBonus;
 
     /**
      * Returns the type of the first neighbor that isValidBubble accepts (types 1–16 or 35),
@@ -519,7 +532,7 @@ public class GameScreen implements Screen {
                 iceBonus.consume();
                 shooter.getSelectedItem().remove();
                 shooter.clearSelection();
-                if (iceBonus.remaining == 0) {
+                if (iceBonus.remainingLives == 0) {
                     spawnSpecialRow();
                     finishTurn();
                 } else {
@@ -835,7 +848,7 @@ public class GameScreen implements Screen {
                     iceBonus.consume();
                     shooter.getSelectedItem().remove();
                     shooter.clearSelection();
-                    if (iceBonus.remaining == 0) {
+                    if (iceBonus.remainingLives == 0) {
                         spawnSpecialRow();
                         finishTurn();
                     } else {
@@ -1233,7 +1246,7 @@ public class GameScreen implements Screen {
         energyImage.addAction(new SequenceAction(Actions.moveTo(355.0F * Config.scale, (Config.boardTop + 30) * Config.scale, (float) (distance / speed), interpolation), new Action() {
             @Override
             public boolean act(float delta) {
-                shooter.energyBar.reset();
+                shooter.energyBar.advanceLevel();
                 energyImage.remove();
                 return true;
             }
@@ -1573,9 +1586,9 @@ public class GameScreen implements Screen {
                 keyIndex = i;
                 keyExploded = true;
             } else if (GameUtils.isInSpecialList(type)) {
-                // remaining == 1 means this hit empties iceBonus; consume then happens below,
+                // remainingLives == 1 means this hit empties iceBonus; consume then happens below,
                 // together with spawnSpecialRow.
-                if (iceBonus.remaining == 1) {
+                if (iceBonus.remainingLives == 1) {
                     keyIndex = i;
                     iceSpawned = true;
                 } else {
@@ -1924,10 +1937,10 @@ public class GameScreen implements Screen {
         } else {
             Image topLine = new Image(GameAssets.topLineRegions[1]);
             topLine.setPosition((Config.screenWidth - topLine.getWidth()) / 2.0F, BubbleBoard.boardHeight);
-            IceBonus.Top topBar = iceBonus.topBar;
+            app.game.Level.LifeBar topBar = iceBonus.lifeBar;
             topBar.setPosition(80.0F * Config.scale, BubbleBoard.boardHeight + 15.0F * Config.scale);
-            IceBonus.Bottom bottomBar = iceBonus.bottomBar;
-            bottomBar.layoutAt(270.0F * Config.scale, BubbleBoard.boardHeight + 21.0F * Config.scale);
+            app.game.Level.TimerBar bottomBar = iceBonus.timerBar;
+            bottomBar.setOffset(270.0F * Config.scale, BubbleBoard.boardHeight + 21.0F * Config.scale);
             board.addActor(topLine);
             board.addActor(topBar);
             board.addActor(bottomBar);
@@ -1957,7 +1970,7 @@ public class GameScreen implements Screen {
                     // If row 0 holds several special-list bubbles, the last one in column order
                     // becomes the iceBonus target.
                     iceBonus.setPosition(bubbles[col][0].getCenterX(), bubbles[col][0].getCenterY());
-                    iceBonus.attach(bubbles[col][0]);
+                    iceBonus.setListener(bubbles[col][0]);
                 }
             }
         }
@@ -2076,7 +2089,7 @@ public class GameScreen implements Screen {
 
     public void setupStage() {
         // Both stages must exist before restartLevel, which adds actors to them.
-        stage = new Stage(Config.screenWidth, Config.screenHeight, false);
+        stage = new Stage(new StretchViewport(Config.screenWidth, Config.screenHeight));
         uiStage = new GameStage2(Config.screenWidth, Config.screenHeight, false);
         // Backgrounds cycle through 12 images, so stage 12 wraps to shootbg1.
         background = GameUtils.loadTexture("shootbg" + (state.stage % 12 + 1) + ".png");
@@ -2140,8 +2153,8 @@ public class GameScreen implements Screen {
                         GameAssets.nearFailSound.stop();
                         uiStage.addActor(DialogFactory.createPauseWindow(state));
                     } else if (state.paused) {
-                        MainGame.host.prepare();
-                        MainGame.host.refresh();
+                        MainGame.host.pauseGame();
+                        MainGame.host.finishGame();
                         state.paused = false;
                         if (uiStage.getRoot().findActor("pause_window") != null) {
                             uiStage.getRoot().findActor("pause_window").remove();
@@ -2183,7 +2196,7 @@ public class GameScreen implements Screen {
                 column = columns - 1;
             }
             // Piercing shots go through tryShoot, which pops what they reach instead of attaching.
-            if (GameUtils.isPiercingBall(shooter.getSelectedItem().index)) {
+            if (GameUtils.isKeyCode30Or60(shooter.getSelectedItem().index)) {
                 tryShoot(column, row, x, y, rowEven, flag);
             } else if (y >= getLimitY(flag) - cellSize / 2) {
                 placeShotBubble(column, row, rowEven, flag);
@@ -2377,7 +2390,7 @@ public class GameScreen implements Screen {
                 // When screenIndex is 2 or more and the host has an offer ready, the complete
                 // window is shown and screenIndex restarts at 0; otherwise the revive window is
                 // shown.
-                if (MainGame.screenIndex >= 2 && MainGame.host.isOfferReady()) {
+                if (MainGame.screenIndex >= 2 && MainGame.host.isGameOver()) {
                     MainGame.screenIndex = 0;
                     DialogFactory.showCompleteWindow(screen);
                 } else {
@@ -2509,8 +2522,8 @@ public class GameScreen implements Screen {
     public void prepareIceSpawn() {
         GameUtils.playSound(GameAssets.bossLarSkillSound);
         int column = iceBonus.getTarget().col;
-        int[] pool = iceBonus.getIds();
-        int count = iceBonus.getCount();
+        int[] pool = iceBonus.getPattern();
+        int count = iceBonus.getPointValue();
         int minColumn;
         int maxColumn;
         if (count < 4) {
@@ -2524,7 +2537,7 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * The target pulses and 4 or 5 strengthIds bubbles spawn within one column of it. grow has no
+     * The target pulses and 4 or 5 rarityRow bubbles spawn within one column of it. grow has no
      * duration, so the target snaps back.
      */
     public void bounceShooter() {
@@ -2541,18 +2554,18 @@ public class GameScreen implements Screen {
                 Actions.alpha(1.0F)
         );
         iceBonus.getTarget().addAction(new SequenceAction(shrink, grow));
-        spawnBubblesDown(iceBonus.strengthIds, 4, 5, minColumn, maxColumn, 0);
+        spawnBubblesDown(iceBonus.rarityRow, 4, 5, minColumn, maxColumn, 0);
     }
 
     /**
-     * gameOver blocks further shots while strengthLevel · 3 bubbles of type 34 spawn within two
+     * gameOver blocks further shots while levelNumber · 3 bubbles of type 34 spawn within two
      * columns and the target fades out.
      */
     public void spawnSpecialRow() {
         int column = iceBonus.getTarget().col;
         int row = iceBonus.getTarget().row;
         state.gameOver = true;
-        int count = iceBonus.strengthLevel * 3;
+        int count = iceBonus.levelNumber * 3;
         int minColumn = column - 2 >= 0 ? column - 2 : 0;
         int maxColumn = column + 2 < 9 ? column + 2 : 8;
         ParallelAction shrink = new ParallelAction(
@@ -2570,14 +2583,15 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Picks 1 to maxPicks types from iceBonus.pool and places that many anywhere from row 1 down.
+     * Picks 1 to rowLimit types from iceBonus.tileIdRow and places that many anywhere from row 1
+     * down.
      */
     public void spawnRandomRow() {
         GameUtils.playSound(GameAssets.bossLarSkillSound);
-        int count = MathUtils.random(1, iceBonus.maxPicks);
+        int count = MathUtils.random(1, iceBonus.rowLimit);
         int[] types = new int[count];
         for (int i = 0; i < count; i++) {
-            types[i] = iceBonus.pool[iceBonus.randomIndex()];
+            types[i] = iceBonus.tileIdRow[iceBonus.rollDrop()];
         }
         spawnBubbles(types, count, count, 0, 8, 1);
     }
@@ -2738,8 +2752,8 @@ public class GameScreen implements Screen {
      */
     @Override
     public void show() {
-        MainGame.host.prepare();
-        MainGame.host.refresh();
+        MainGame.host.pauseGame();
+        MainGame.host.finishGame();
         setupStage();
     }
 }

@@ -1,7 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -66,18 +66,18 @@ public class GameStage extends Group {
             // updateItemPool.
             int m=3;
         // 按关卡进度选择概率表的档位
-        if (Config.cumulativeCounts[0] <= gameScreen.state.levelIndex+1 && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[1]) {
+        if (Config.cumulativeCounts[0] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[1]) {
             m=1;
-        }else if (Config.cumulativeCounts[1] <= gameScreen.state.levelIndex+1 && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[2]) {
+        }else if (Config.cumulativeCounts[1] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[2]) {
 
             m=2;
-        }else if (Config.cumulativeCounts[2] <= gameScreen.state.levelIndex+1 && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[3]){
+        }else if (Config.cumulativeCounts[2] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[3]){
             m=3;
-        }else if (Config.cumulativeCounts[3] <= gameScreen.state.levelIndex+1 && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[4]){
+        }else if (Config.cumulativeCounts[3] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[4]){
             m=4;
-        }else if (Config.cumulativeCounts[4] <= gameScreen.state.levelIndex+1 && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[5]){
+        }else if (Config.cumulativeCounts[4] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[5]){
             m=5;
-        }else if (Config.cumulativeCounts[5] <= gameScreen.state.levelIndex+1 ){
+        }else if (Config.cumulativeCounts[5] <= gameScreen.state.level+1 ){
             m=6;
         }else {
             m=0;
@@ -197,7 +197,7 @@ public class GameStage extends Group {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // Rate rises 0.01 per drawn frame, so the fill speed depends on frame rate.
             if (rate < target) {
                 rate += .01;
@@ -567,9 +567,9 @@ public class GameStage extends Group {
 			}
 		}
 
-		// Before spawn phase 1, the id is taken uniformly from the board's spawn colors, or from
+		// In level group 0, the id is taken uniformly from the board's spawn colors, or from
 		// 1..8 inclusive when the board has none.
-		if (sequenceDone && gameScreen.state.spawnPhase<1) {
+		if (sequenceDone && gameScreen.state.stage<1) {
 			ArrayList<Integer> candidageItems = gameScreen.getSpawnColors();
 			if (candidageItems.size() > 0) {
 				value = candidageItems.get(MathUtils.random(candidageItems.size() - 1));
@@ -646,17 +646,17 @@ public class GameStage extends Group {
 	 * Levels below cumulativeCounts[0] leave itemPool as it was.
 	 */
 	public void updateItemPool() {
-		if (Config.cumulativeCounts[0] <= gameScreen.state.levelIndex+1  &&  gameScreen.state.levelIndex+1 < Config.cumulativeCounts[1]) {
+		if (Config.cumulativeCounts[0] <= gameScreen.state.level+1  &&  gameScreen.state.level+1 < Config.cumulativeCounts[1]) {
 			itemPool = Config.startBubbles;
-		} else if (Config.cumulativeCounts[1] <= gameScreen.state.levelIndex+1 && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[2]) {
+		} else if (Config.cumulativeCounts[1] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[2]) {
 			itemPool = Config.extraBubbles;
-		} else if (Config.cumulativeCounts[2] <= gameScreen.state.levelIndex+1 && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[3]) {
+		} else if (Config.cumulativeCounts[2] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[3]) {
 			itemPool = Config.stageBubbles;
-		} else if (Config.cumulativeCounts[3] <= gameScreen.state.levelIndex+1  && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[4]) {
+		} else if (Config.cumulativeCounts[3] <= gameScreen.state.level+1  && gameScreen.state.level+1 < Config.cumulativeCounts[4]) {
 			itemPool = Config.pageBubbles;
-		} else if (Config.cumulativeCounts[4] <= gameScreen.state.levelIndex+1  && gameScreen.state.levelIndex+1 < Config.cumulativeCounts[5]) {
+		} else if (Config.cumulativeCounts[4] <= gameScreen.state.level+1  && gameScreen.state.level+1 < Config.cumulativeCounts[5]) {
 			itemPool = Config.bonusBubbles;
-		} else if (Config.cumulativeCounts[5] <= gameScreen.state.levelIndex+1 ) {
+		} else if (Config.cumulativeCounts[5] <= gameScreen.state.level+1 ) {
 			itemPool = Config.finalBubbles;
 		}
 	}
@@ -697,7 +697,7 @@ public class GameStage extends Group {
 Image waveSprite;
     Texture waveTexture;
     @Override
-    public void draw (SpriteBatch batch, float parentAlpha) {
+    public void draw (Batch batch, float parentAlpha) {
         super.draw(batch,parentAlpha);
 
         // Labels refresh every frame, so counts changed by the purchase windows show up.

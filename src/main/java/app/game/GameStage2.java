@@ -1,12 +1,13 @@
 package app.game;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 public class GameStage2 extends Stage {
 	private KeyListener keyListener;
 	
 	public GameStage2 (int vWidth, int vHeight, boolean stretch) {
-		super(vWidth, vHeight, stretch);
+		super(new StretchViewport(vWidth, vHeight));
 	}
 	
 	public void setKeyListener (KeyListener listener) {

@@ -208,7 +208,7 @@ public class GameUtils {
 			Config.prefs.flush();
 			
 		    // 上报最高积分
-			MainGame.host.reportBestScore(curScore);
+			MainGame.host.setLives(curScore);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class GameUtils {
 
 
 	public static void useFirstProp() {
-		MainGame.host.useProp(1);
+		MainGame.host.setScore(1);
 		
 	}
 	
@@ -392,7 +392,7 @@ public class GameUtils {
 	}
 	
 	public static void useSecondProp() {
-		MainGame.host.useProp(2);
+		MainGame.host.setScore(2);
 		
 	}
 	

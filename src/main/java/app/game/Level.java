@@ -1,6 +1,6 @@
 package app.game;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -115,7 +115,7 @@ public class Level {
     }
 
     @Override
-    public void draw (SpriteBatch batch, float parentAlpha) {
+    public void draw (Batch batch, float parentAlpha) {
       batch.draw(fillRegion, x, y, fillRegion.getRegionWidth(), fillRegion.getRegionHeight());
       batch.draw(frameRegion, x, y + 1, frameRegion.getRegionWidth(), frameRegion.getRegionHeight());
     }
@@ -143,15 +143,15 @@ public class Level {
     levelNumber = levelNumbers[index];
   }
 
-  public float getOriginX() {
+  public float getX() {
     return originX;
   }
 
-  public float getOriginY() {
+  public float getY() {
     return originY;
   }
 
-  public Sprite getListener() {
+  public Sprite getTarget() {
     return listener;
   }
 
@@ -189,7 +189,7 @@ public class Level {
     return pointRow[stepIndex];
   }
 
-  public void setOrigin (float originX, float originY) {
+  public void setPosition (float originX, float originY) {
     this.originX = originX;
     this.originY = originY;
   }
@@ -201,7 +201,7 @@ public class Level {
   /**
    * There is no lower bound. Below zero, every icon stays in region 1.
    */
-  public void loseLife () {
+  public void consume () {
     remainingLives--;
     lifeBar.setLives(remainingLives);
   }

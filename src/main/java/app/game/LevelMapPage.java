@@ -92,13 +92,13 @@ public class LevelMapPage extends Group {
                 Image bg = new Image(GameAssets.hjRegions[0]);
                 bg.setPosition(this.nodePositions[k][0] * Config.scale, this.nodePositions[k][1] * Config.scale);
                 boolean isCurrent = k == this.unlockedCount + (-1);
-                LevelMarker img3 = new LevelMarker(GameAssets.mapPopRegion, isCurrent);
+                BounceButton img3 = new BounceButton(GameAssets.mapPopRegion, isCurrent);
                 // Centres the marker over the node (node x + half node width - half marker width)
                 // and raises it 25 scaled units.
                 img3.setPosition((bg.getX() + (bg.getWidth() / 2.0f)) - (img3.getWidth() / 2.0f), bg.getY() + (Config.scale * 25.0f));
                 GlyphLabel scoreGlyph = new GlyphLabel(GameAssets.addScoreDrawables, 8, 16, 0.7f);
                 scoreGlyph.setText(GameUtils.gameInfo.getStarsInTotal(k));
-                scoreGlyph.scale(-0.1f);
+                scoreGlyph.scaleBy(-0.1f);
                 // These coordinates are local to the marker, because the glyph is added to the
                 // marker rather than to the page.
                 scoreGlyph.setPosition((img3.getWidth() - scoreGlyph.getWidth()) / 2.0f, Config.scale * 30.0f);

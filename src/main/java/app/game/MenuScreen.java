@@ -25,18 +25,19 @@ public class MenuScreen implements Screen, BooleanListener {
     }
 
     public void buildUi() {
-        MainGame.host.prepareScreen();
+        MainGame.host.prepareLevel();
         this.stage = new GameStage2(Config.screenWidth, Config.screenHeight, false);
 
         this.background = GameUtils.loadTexture("menu_bg.png");
 
         this.stage.addActor(new Image(this.background));
-        MovingImage title = new MovingImage(GameAssets.menuTitleRegion);
+        BobbingImage title = new BobbingImage(GameAssets.menuTitleRegion);
         title.placeAt((Config.screenWidth - title.getWidth()) / 2, 480 * Config.scale);
-        title.setMoving(true);
-        title.setSpeed(0.005F);
+        title.setPulsing(true);
+        title.setAmplitudeRatio(0.005F);
 
-        ActionImage playBtn = new ActionImage(GameAssets.playButtonRegion, new Action() {
+        ImageButton playBtn = new ImageButton(GameAssets.playButtonRegion);
+        playBtn.setAction(new Action() {
             public boolean act(float dt) {
                 MenuScreen.this.game.setScreen(new LevelScreen(MenuScreen.this.game));
                 return true;
@@ -61,22 +62,22 @@ public class MenuScreen implements Screen, BooleanListener {
         });
         rateBtn.setAction(new Action() {
             public boolean act(float delta) {
-                MainGame.host.openRating();
+                MainGame.host.showAds();
                 return true;
             }
         });
-        MovingImage panda = new MovingImage(GameAssets.menuPandaRegion);
+        BobbingImage panda = new BobbingImage(GameAssets.menuPandaRegion);
 
         panda.placeAt(220 * Config.scale, 100 * Config.scale);
-        MovingImage tiger = new MovingImage(GameAssets.menuTigerRegion);
+        BobbingImage tiger = new BobbingImage(GameAssets.menuTigerRegion);
 
         tiger.placeAt(20 * Config.scale, 300 * Config.scale);
-        MovingImage pig = new MovingImage(GameAssets.menuPigRegion);
+        BobbingImage pig = new BobbingImage(GameAssets.menuPigRegion);
 
         pig.placeAt(350 * Config.scale, 330 * Config.scale);
 
         // soundEnabled is read from the host once per menu build and later updated by onResult.
-        MainGame.soundEnabled = MainGame.host.isSoundEnabled();
+        MainGame.soundEnabled = MainGame.host.isSoundOn();
 
         this.musicButton = new ImageButton(GameAssets.googleButtonRegions[1]);
 
@@ -103,7 +104,7 @@ public class MenuScreen implements Screen, BooleanListener {
             public boolean act(float dt) {
                 // Same flag, opposite use: ranks open only while soundEnabled is true.
                 if (MainGame.soundEnabled) {
-                    MainGame.host.showRanks();
+                    MainGame.host.saveProgress();
                 } else {
                     GameUtils.useSecondProp();
                 }
@@ -135,15 +136,15 @@ public class MenuScreen implements Screen, BooleanListener {
                     if (MenuScreen.this.stage.getRoot().findActor("help_dialog") != null)
                         MenuScreen.this.stage.getRoot().findActor("help_dialog").remove();
                     else
-                        MainGame.host.onBack();
+                        MainGame.host.resetProgress();
                 }
             }
         });
         // A positive reward is shown once, then set to -1 so the next menu build does not repeat
         // it.
-        if (MainGame.host.getDailyReward() > 0L) {
-            this.stage.addActor(DialogFactory.createDailyRewardWindow(MainGame.host.getDailyReward()));
-            MainGame.host.setDailyReward(-1L);
+        if (MainGame.host.getElapsedTime() > 0L) {
+            this.stage.addActor(DialogFactory.createDailyRewardWindow(MainGame.host.getElapsedTime()));
+            MainGame.host.setElapsedTime(-1L);
         }
         Gdx.input.setInputProcessor(this.stage);
         GameUtils.applyMusicSetting(GameAssets.bgMusic);

@@ -12,8 +12,11 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
+import com.norladex.star.ads.AdConfig;
+import com.norladex.star.ads.AdLog;
 import com.norladex.star.ads.AdNativeType;
 import com.norladex.star.ads.AdSize;
+import com.norladex.star.ads.ResourceUtil;
 
 /**
  * Shows one Facebook native ad, drawn from a batch of 5, in a fixed-size unit: 320x217 for square

@@ -22,8 +22,8 @@ public class Sprite extends Image implements Cloneable {
      * The walls sit one scaled cell in from each screen edge. They are fixed when the sprite is
      * built.
      */
-    private final int leftBound = (int) (GameConfig.cellSize * GameConfig.scale);
-    private final int rightBound = (int) (GameConfig.screenWidth - GameConfig.cellSize * GameConfig.scale);
+    private final int leftBound = (int) (Config.cellSize * Config.scale);
+    private final int rightBound = (int) (Config.screenWidth - Config.cellSize * Config.scale);
 
     public Sprite(int index) {
         // Regions are keyed by the index as a string.
@@ -97,8 +97,8 @@ public class Sprite extends Image implements Cloneable {
         // x = column offset + left wall + per-level shift + baseX stagger. y is counted down from
         // the top of the world, so row 0 sits one row height below it.
         setPosition(
-                GameScreen.cellSize * column + GameConfig.cellSize * GameConfig.scale + GameConfig.selectedLevel * GameConfig.scale + baseX,
-                GameWorld.height - ((row + 1) * GameScreen.rowHeight + GameConfig.selectedLevel * GameConfig.scale)
+                GameScreen.cellSize * column + Config.cellSize * Config.scale + Config.selectedLevel * Config.scale + baseX,
+                BubbleBoard.boardHeight - ((row + 1) * GameScreen.rowHeight + Config.selectedLevel * Config.scale)
         );
     }
 

@@ -450,7 +450,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 		super.onCreate(savedInstanceState);
 		rootLayout = new RelativeLayout(this);
 		activity = this;
-		View mgview = initializeForView(new MainGame(this), true);
+		View mgview = initializeForView(new MainGame(this));
 		rootLayout.addView(mgview);
 		setContentView(rootLayout);
 		

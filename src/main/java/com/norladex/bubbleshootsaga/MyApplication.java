@@ -12,7 +12,7 @@ import java.util.List;
 public class MyApplication extends Application {
 	private List<Activity> activities = new LinkedList<Activity>();
 
-	private MyApplication() {
+	public MyApplication() {
 
 	}
 
