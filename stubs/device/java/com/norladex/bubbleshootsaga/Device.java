@@ -18,6 +18,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import app.game.GlyphLabel;
 import app.game.MainGame;
 
 /**
@@ -109,7 +112,7 @@ public class Device {
         return MainGame.instance.getScreen();
     }
 
-    /** The visible actors of the current screen's stages, in drawing order. */
+    /** The visible actors (shown, not fully transparent) of the current screen's stages, in drawing order. */
     public List<Actor> actors() {
         List<Actor> found = new ArrayList<>();
         for (Stage stage : stages()) {
@@ -201,13 +204,13 @@ public class Device {
     }
 
     private static void collect(Actor actor, List<Actor> found) {
-        if (!actor.isVisible()) {
+        if (!actor.isVisible() || actor.getColor().a == 0) {
             return;
         }
         if (actor.getParent() != null) {
             found.add(actor);
         }
-        if (actor instanceof Group) {
+        if (actor instanceof Group && !(actor instanceof GlyphLabel)) {
             for (Actor child : ((Group) actor).getChildren()) {
                 collect(child, found);
             }
@@ -222,21 +225,37 @@ public class Device {
                 AtlasRegion atlasRegion = (AtlasRegion) region;
                 return atlasRegion.index < 0 ? atlasRegion.name : atlasRegion.name + "_" + atlasRegion.index;
             }
+            if (region.getTexture().getTextureData() instanceof FileTextureData) {
+                return ((FileTextureData) region.getTexture().getTextureData()).getFileHandle().name();
+            }
         }
         return null;
     }
 
-    /** The text of a glyph label, or null for other actors. */
+    /** The text of a glyph label (read back from its glyph images), or null for other actors. */
     public static String text(Actor actor) {
-        for (Class<?> type = actor.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Object text = get(type.getDeclaredField("text"), actor);
-                return text == null ? null : text.toString();
-            } catch (NoSuchFieldException e) {
-                // not declared at this level
+        if (!(actor instanceof GlyphLabel)) {
+            return null;
+        }
+        Map<?, ?> glyphs = (Map<?, ?>) get(field(GlyphLabel.class, "glyphs"), actor);
+        StringBuilder text = new StringBuilder();
+        for (Actor glyph : ((GlyphLabel) actor).getChildren()) {
+            for (Map.Entry<?, ?> entry : glyphs.entrySet()) {
+                if (entry.getValue() == ((Image) glyph).getDrawable()) {
+                    text.append(entry.getKey());
+                    break;
+                }
             }
         }
-        return null;
+        return text.toString();
+    }
+
+    private static Field field(Class<?> type, String name) {
+        try {
+            return type.getDeclaredField(name);
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object get(Field field, Object owner) {
