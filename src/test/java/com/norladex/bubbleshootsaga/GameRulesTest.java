@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.game.Config;
 import app.game.DialogFactory;
 import app.game.GameUtils;
 
@@ -23,17 +22,9 @@ import app.game.GameUtils;
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 
-    /** A started app with fresh progress (the shipped info.txt) and its own preferences. */
-    private static Device start() {
-        Device device = new Device();
-        Config.prefs = Gdx.app.getPreferences("BubbleShoot");
-        GameUtils.gameInfo = GameUtils.loadGameInfo();
-        return device;
-    }
-
     @Test
     public void levelLookupAcrossGroups() {
-        start();
+        new Device();
         // Groups hold 4, 5, 6 ... 14 levels; total ids run from 0 to 167.
         int[][] cases = {{0, 0, 0}, {3, 0, 3}, {4, 1, 0}, {8, 1, 4}, {9, 2, 0}, {110, 12, 12}, {111, 13, 0}, {167, 16, 13}};
         for (int[] c : cases) {
@@ -52,7 +43,7 @@ public class GameRulesTest {
 
     @Test
     public void starRatingScoresAndUnlocks() {
-        start();
+        new Device();
         GameInfo info = GameUtils.gameInfo;
         // Level 0's limits are 41000 and 52600; a score equal to a limit stays below it.
         assertEquals(1, GameUtils.getStarRating(0, 41000, true));
@@ -94,7 +85,7 @@ public class GameRulesTest {
 
     @Test
     public void hpRefillTimingAndLimits() {
-        Device device = start();
+        Device device = new Device();
         GameInfo info = GameUtils.gameInfo;
         long now = System.currentTimeMillis() / 1000;
         // From HP 8 the next step takes 900 s: 200 s in, 11:40 are left.
@@ -137,7 +128,7 @@ public class GameRulesTest {
 
     @Test
     public void propPricesByOrder() {
-        start();
+        new Device();
         int[] expected = {100, 200, 350, 500, 650, 800, 1000, 1000, 1000};
         for (int order = 1; order <= 9; order++) {
             assertEquals(expected[order - 1], GameUtils.getPropPrice(order));
@@ -146,7 +137,7 @@ public class GameRulesTest {
 
     /** Writes the shipped save cut to the given number of groups, with progress in group 0, and restarts. */
     private static GameInfo restartWithOldSave(int groups) {
-        start();
+        new Device();
         Json json = new Json();
         GameInfo old = GameUtils.gameInfo;
         old.levs = Arrays.copyOf(old.levs, groups);
@@ -180,7 +171,7 @@ public class GameRulesTest {
 
     @Test
     public void strengthEffectsBeforeAndAfterBuying() {
-        start();
+        new Device();
         Strength strength = GameUtils.strength;
         Arrays.fill(strength.bought, 0);
         // Prop ids 25, 61, 60, 59, 56, 67 are orders 0 to 5.

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import app.game.Config;
 import app.game.GlyphLabel;
 import app.game.MainGame;
 
@@ -63,6 +64,8 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // A start is a fresh process: the game's static preferences bind to this app's store.
+        Config.prefs = Gdx.app.getPreferences("BubbleShoot");
         graphics = (AndroidGraphics) Gdx.graphics;
         view = graphics.getView();
         gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
