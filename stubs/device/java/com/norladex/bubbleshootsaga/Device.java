@@ -83,14 +83,14 @@ public class Device {
     }
 
     /** Renders frames at about 60 a second for the given real seconds (libGDX times frames by the clock). */
-    public void waitSeconds(float seconds) {
+    public void waitSeconds(float seconds) throws InterruptedException {
         long end = System.nanoTime() + (long) (seconds * 1e9);
         do {
             long next = System.nanoTime() + 16_000_000L;
             frame();
             long left = next - System.nanoTime();
             if (left > 0) {
-                SystemClock.sleep(left / 1_000_000L);
+                Thread.sleep(left / 1_000_000L);
             }
         } while (System.nanoTime() < end);
     }
