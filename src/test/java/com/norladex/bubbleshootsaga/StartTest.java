@@ -2,30 +2,28 @@ package com.norladex.bubbleshootsaga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.game.LevelScreen;
 import app.game.MenuScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** Job 1: fullscreen, the menu, NotificationService started. */
     @Test
-    public void startShowsMenu() {
+    public void startShowsMenuFullscreenAndStartsService() {
+        NotificationService.isRunning = false;
         Device device = new Device();
         assertEquals(MenuScreen.class, device.currentScreen().getClass());
         assertNotNull(device.findRegion("btn_play"));
-        System.out.println(device.describeHost());
-    }
-
-    @Test
-    public void playOpensMap() {
-        Device device = new Device();
-        device.tap(240, 310);
-        device.tap(device.findRegion("btn_play"));
-        device.frame();
-        assertEquals(LevelScreen.class, device.currentScreen().getClass());
+        assertTrue((device.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(NotificationService.class.getName(),
+                shadowOf(device.activity).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -31,6 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import app.game.Config;
 import app.game.GlyphLabel;
 import app.game.MainGame;
 
@@ -63,6 +65,9 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // A real start loads Config afresh; the sandbox keeps it from test to test while each test
+        // has its own app data, so the game's preferences are reopened on the app at hand.
+        Config.prefs = Gdx.app.getPreferences("BubbleShoot");
         graphics = (AndroidGraphics) Gdx.graphics;
         view = graphics.getView();
         gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
@@ -90,6 +95,18 @@ public class Device {
                 SystemClock.sleep(left / 1_000_000L);
             }
         } while (System.nanoTime() < end);
+    }
+
+    /**
+     * Renders frames until the condition holds, for at most the given real seconds (game time runs
+     * slower when frames are slow); returns whether it holds.
+     */
+    public boolean waitUntil(BooleanSupplier condition, float seconds) {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            waitSeconds(0.05f);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Taps the point (x, y) of the game's 480x800 stage, y up. */
