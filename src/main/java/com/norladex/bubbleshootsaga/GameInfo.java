@@ -235,10 +235,10 @@ public class GameInfo {
 		// 更新boss关等级
 		int sum = tmp;
 		int res = 0;
-		// Counts the pages that are fully covered, at most 12. If the first two pages held 20
+		// Counts the pages that are fully covered, at most 17. If the first two pages held 20
 		// levels each and tmp is 45, then 45-20=25 gives 1, 25-20=5 gives 2, and the next
 		// subtraction goes negative, so res is 2.
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < Config.levelsPerPage.length; i++) {
 			sum = sum - Config.levelsPerPage[i];
 			if (sum >= 0) {
 				res++;

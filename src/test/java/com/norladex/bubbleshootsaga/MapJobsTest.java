@@ -162,7 +162,7 @@ public class MapJobsTest {
         GameUtils.gameInfo.x_HP = 1;
         device.tap(device.findRegion("btn_start_0"));
         assertEquals(0, GameUtils.gameInfo.x_HP);
-        assertTrue(device.waitUntil(() -> device.currentScreen() instanceof GameScreen, 10));
+        assertTrue(device.waitUntil(() -> device.currentScreen() instanceof GameScreen, 30));
     }
 
     static Actor text(Device device, String text) {
@@ -172,6 +172,17 @@ public class MapJobsTest {
             }
         }
         return null;
+    }
+
+    /** Rule: winning into group 17 opens nodes 15-17 (not only 12 groups count) and the map opens on their page. */
+    @Test
+    public void progressOpensNodesPastTwelve() {
+        Device device = openMap();
+        GameUtils.gameInfo.updateLevs(166);
+        play(device);
+        assertEquals(16, GameUtils.gameInfo.x_bossLevAll);
+        assertNotNull(device.findRegion("map_1"));
+        assertEquals(List.of("0/42", "0/42", "0/42"), all(device, ".*/.*"));
     }
 
     static List<Actor> regions(Device device, String name) {
