@@ -25,11 +25,10 @@ import app.game.MenuScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
-    /** Starts past the daily reward and returns on the map. */
-    static Device openMap() {
+    /** Starts on the menu with today's reward already taken. */
+    static Device startRewarded() {
         MenuJobsTest.hostPrefs().edit().putLong("last_login_time", MenuJobsTest.midnight()).commit();
-        Device device = new Device();
-        return device;
+        return new Device();
     }
 
     static void play(Device device) {
@@ -50,18 +49,13 @@ public class MapJobsTest {
         return found;
     }
 
-    static void setGroup(int group, int stars) {
-        GameUtils.gameInfo.getLevInfo(group).x_starNum = stars;
-    }
-
     /** Job 4: open and locked nodes with star totals, bouncing current marker, missing stars, door, back. */
     @Test
     public void mapNodesDoorMissingStarsAndBack() {
-        Device device = openMap();
+        Device device = startRewarded();
         GameUtils.gameInfo.x_bossLevAll = 2;
-        setGroup(0, 7);
-        setGroup(1, 5);
-        setGroup(2, 0);
+        GameUtils.gameInfo.getLevInfo(0).x_starNum = 7;
+        GameUtils.gameInfo.getLevInfo(1).x_starNum = 5;
         play(device);
         assertEquals(LevelScreen.class, device.currentScreen().getClass());
         assertEquals(3, all(device, "hj_0").size());
@@ -105,7 +99,7 @@ public class MapJobsTest {
     /** Job 5: level cards, the level window's stars, boosts for gold, Start for one HP. */
     @Test
     public void levelListAndLevelWindow() {
-        Device device = openMap();
+        Device device = startRewarded();
         GameUtils.gameInfo.x_bossLevAll = 1;
         GameUtils.gameInfo.x_active_count = 3;
         GameUtils.gameInfo.x_gold = 300;
@@ -117,7 +111,6 @@ public class MapJobsTest {
         first.finishInfo = new int[] {1, 1, 0, 0};
         first.starNum = new int[] {3, 1, 0, 0};
         first.maxScore = new int[] {60000, 100, 0, 0};
-        first.updateStarNum();
         first.x_starNum = 6;
         play(device);
         device.tap(regions(device, "hj_0").get(0));
@@ -177,7 +170,7 @@ public class MapJobsTest {
     /** Rule: winning into group 17 opens nodes 15-17 (not only 12 groups count) and the map opens on their page. */
     @Test
     public void progressOpensNodesPastTwelve() {
-        Device device = openMap();
+        Device device = startRewarded();
         GameUtils.gameInfo.updateLevs(166);
         play(device);
         assertEquals(16, GameUtils.gameInfo.x_bossLevAll);

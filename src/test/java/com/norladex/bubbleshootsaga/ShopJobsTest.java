@@ -1,7 +1,7 @@
 package com.norladex.bubbleshootsaga;
 
 import static com.norladex.bubbleshootsaga.MapJobsTest.all;
-import static com.norladex.bubbleshootsaga.MapJobsTest.openMap;
+import static com.norladex.bubbleshootsaga.MapJobsTest.startRewarded;
 import static com.norladex.bubbleshootsaga.MapJobsTest.play;
 import static com.norladex.bubbleshootsaga.MapJobsTest.regions;
 import static org.junit.Assert.assertArrayEquals;
@@ -32,7 +32,7 @@ public class ShopJobsTest {
     /** Job 8: buy a prop for gold (tick), buy-gold when short, and the bought wave prop shows in the game. */
     @Test
     public void strengthShopBuysPropsThatChangeTheGame() {
-        Device device = openMap();
+        Device device = startRewarded();
         GameUtils.gameInfo.x_gold = 400;
         play(device);
         device.tap(device.findRegion("btn_shop_0"));
@@ -73,7 +73,7 @@ public class ShopJobsTest {
     /** Job 6: HP refills a step per interval with a countdown; buy HP with gold (buy-gold when short); add-gold. */
     @Test
     public void hpBarRefillsCountsDownAndBuysHp() {
-        Device device = openMap();
+        Device device = startRewarded();
         GameUtils.gameInfo.x_HP = 5;
         GameUtils.gameInfo.x_HP_second = System.currentTimeMillis() / 1000 - 632;
         GameUtils.gameInfo.x_gold = 50;
@@ -109,7 +109,7 @@ public class ShopJobsTest {
     /** Rule: several intervals passed refill several steps (each step's own length); a clock set back restarts the step. */
     @Test
     public void hpRefillTiming() {
-        Device device = openMap();
+        Device device = startRewarded();
         long now = System.currentTimeMillis() / 1000;
         GameUtils.gameInfo.x_HP = 3;
         GameUtils.gameInfo.x_HP_second = now - (450 + 540 + 10);
@@ -127,7 +127,7 @@ public class ShopJobsTest {
     /** Job 7: the switches turn music and sound off, and stay off after a restart. */
     @Test
     public void soundAndMusicSwitchesKeptAcrossRestarts() {
-        Device device = openMap();
+        Device device = startRewarded();
         Config.prefs.putBoolean("sound_on", true);
         Config.prefs.putBoolean("music_on", true);
         Config.prefs.flush();
@@ -154,7 +154,7 @@ public class ShopJobsTest {
     /** Rule: a prop costs exactly its price (gold equal to it buys); bought props show ticks when the shop opens again. */
     @Test
     public void propBoughtAtExactPriceStaysBought() {
-        Device device = openMap();
+        Device device = startRewarded();
         GameUtils.gameInfo.x_gold = 320;
         play(device);
         device.tap(device.findRegion("btn_shop_0"));
@@ -173,7 +173,7 @@ public class ShopJobsTest {
     /** Job 17: gold, stars, props and unlocked levels survive a restart; saves of 12 or 14 groups grow to 17. */
     @Test
     public void progressKeptAcrossRestartsAndOldSavesGrow() {
-        Device device = openMap();
+        Device device = startRewarded();
         GameUtils.gameInfo.x_gold = 500;
         GameUtils.gameInfo.x_active_count = 1;
         LevInfo first = GameUtils.gameInfo.getLevInfo(0);
