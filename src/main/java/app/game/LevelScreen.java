@@ -241,7 +241,8 @@ public class LevelScreen implements Screen {
         this.lateGroup.addActor(new LevelMapPage(lastOpenIndex, this.self, 1));
         this.levelRoot.addActor(this.lateGroup);
 
-        arrangeLevels(lastOpenIndex, this.level);
+        // The map opens on the page of the last open node, whose index is one below the count.
+        arrangeLevels(lastOpenIndex - 1, this.level);
 
         buildButtons();
         if (this.fromLevelEnd) {

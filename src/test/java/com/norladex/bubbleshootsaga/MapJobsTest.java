@@ -167,10 +167,16 @@ public class MapJobsTest {
         return null;
     }
 
-    /** Rule: winning into group 17 opens nodes 15-17 (not only 12 groups count) and the map opens on their page. */
+    /** Rule: finishing groups past 12 opens their nodes, and the map opens on the page of the last open node. */
     @Test
     public void progressOpensNodesPastTwelve() {
         Device device = startRewarded();
+        GameUtils.gameInfo.updateLevs(110);
+        play(device);
+        assertEquals(13, GameUtils.gameInfo.x_bossLevAll);
+        assertNotNull(device.findRegion("map_0"));
+        assertEquals(14, all(device, "hj_0").size());
+        device.back();
         GameUtils.gameInfo.updateLevs(166);
         play(device);
         assertEquals(16, GameUtils.gameInfo.x_bossLevAll);
