@@ -31,6 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -93,6 +94,18 @@ public class Device {
                 Thread.sleep(left / 1_000_000L);
             }
         } while (System.nanoTime() < end);
+    }
+
+    /**
+     * Renders frames until the condition holds, for at most the given real seconds (game time runs
+     * slower when frames are slow); returns whether it holds.
+     */
+    public boolean waitUntil(BooleanSupplier condition, float seconds) {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            waitSeconds(0.05f);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Taps the point (x, y) of the game's 480x800 stage, y up. */
