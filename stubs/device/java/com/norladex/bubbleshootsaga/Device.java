@@ -31,6 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -84,14 +85,14 @@ public class Device {
     }
 
     /** Renders frames at about 60 a second for the given real seconds (libGDX times frames by the clock). */
-    public void waitSeconds(float seconds) throws InterruptedException {
+    public void waitSeconds(float seconds) {
         long end = System.nanoTime() + (long) (seconds * 1e9);
         do {
             long next = System.nanoTime() + 16_000_000L;
             frame();
             long left = next - System.nanoTime();
             if (left > 0) {
-                Thread.sleep(left / 1_000_000L);
+                LockSupport.parkNanos(left);
             }
         } while (System.nanoTime() < end);
     }
