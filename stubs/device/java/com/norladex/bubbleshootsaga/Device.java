@@ -31,6 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -60,7 +61,9 @@ public class Device {
     private int toastsSeen, dialogsSeen, notificationsSeen;
 
     public Device() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // An hour long: a looping track never reaches its end in a session (each loop of Robolectric's
+        // player doubles its pending events).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) Gdx.graphics;
@@ -87,6 +90,9 @@ public class Device {
             frame();
             long left = next - System.nanoTime();
             if (left > 0) {
+                // Robolectric's SystemClock.sleep only moves the Android clock; the real wait keeps
+                // libGDX frames (timed by the real clock) at about 60 a second.
+                LockSupport.parkNanos(left);
                 SystemClock.sleep(left / 1_000_000L);
             }
         } while (System.nanoTime() < end);
