@@ -280,14 +280,14 @@ public class GameScreen implements Screen {
             }
         }
         if (row + 1 != targetRow) {
-            if (isOccupied(column, row + 1) && GameUtils.distance(x, y, column, row + 1) <= snapDistance) {
+            if (isOccupied(column, row + 1) && distanceToCell(x, y, column, row + 1) <= snapDistance) {
                 Sprite temp = resolveCell(column, row + 1);
                 if (temp == null) {
                     temp = target;
                 }
                 target = temp;
             }
-            if (isOccupied(column - 1, row + 1) && GameUtils.distance(x, y, column - 1, row + 1) <= snapDistance) {
+            if (isOccupied(column - 1, row + 1) && distanceToCell(x, y, column - 1, row + 1) <= snapDistance) {
                 Sprite temp = resolveCell(column - 1, row + 1);
                 if (temp != null) {
                     target = temp;
@@ -773,7 +773,7 @@ public class GameScreen implements Screen {
             if (isOccupied(column - 1, row - 1) && distanceToCell(x, y, column - 1, row - 1) <= snapDistance) {
                 snapped = activateBubble(column - 1, row - 1, skippedEdge);
             }
-            if (isOccupied(column - 1, row + 1) && GameUtils.distance(x, y, column - 1, row + 1) <= snapDistance) {
+            if (isOccupied(column - 1, row + 1) && distanceToCell(x, y, column - 1, row + 1) <= snapDistance) {
                 snapped = activateBubble(column - 1, row + 1, skippedEdge);
             }
         } else {
@@ -789,7 +789,7 @@ public class GameScreen implements Screen {
             processed = activateBubble(column, row - 1, skippedEdge);
         }
         boolean temp;
-        if (isOccupied(column, column + 1) && GameUtils.distance(x, y, column, row + 1) <= snapDistance) {
+        if (isOccupied(column, row + 1) && distanceToCell(x, y, column, row + 1) <= snapDistance) {
             temp = activateBubble(column, row + 1, skippedEdge);
         } else {
             temp = processed;
@@ -1184,9 +1184,9 @@ public class GameScreen implements Screen {
     }
 
     private boolean canSnapAny(int column, int row, float x, float y, boolean rowOffset, boolean flag) {
-        if (rowOffset ? isOccupied(column - 1, row - 1) && distanceToCell(x, y, column - 1, row - 1) <= snapDistance || isOccupied(column - 1, row + 1) && GameUtils.distance(x, y, column - 1, row + 1) <= snapDistance : isOccupied(column + 1, row - 1) && distanceToCell(x, y, column + 1, row - 1) <= snapDistance || isOccupied(column + 1, row + 1) && distanceToCell(x, y, column + 1, row + 1) <= snapDistance) {
+        if (rowOffset ? isOccupied(column - 1, row - 1) && distanceToCell(x, y, column - 1, row - 1) <= snapDistance || isOccupied(column - 1, row + 1) && distanceToCell(x, y, column - 1, row + 1) <= snapDistance : isOccupied(column + 1, row - 1) && distanceToCell(x, y, column + 1, row - 1) <= snapDistance || isOccupied(column + 1, row + 1) && distanceToCell(x, y, column + 1, row + 1) <= snapDistance) {
             return true;
-        } else if (isOccupied(column, row - 1) && distanceToCell(x, y, column, row - 1) <= snapDistance || isOccupied(column, column + 1) && GameUtils.distance(x, y, column, row + 1) <= snapDistance || isOccupied(column - 1, row) && distanceToCell(x, y, column - 1, row) <= snapDistance || isOccupied(column + 1, row) && distanceToCell(x, y, column + 1, row) <= snapDistance) {
+        } else if (isOccupied(column, row - 1) && distanceToCell(x, y, column, row - 1) <= snapDistance || isOccupied(column, row + 1) && distanceToCell(x, y, column, row + 1) <= snapDistance || isOccupied(column - 1, row) && distanceToCell(x, y, column - 1, row) <= snapDistance || isOccupied(column + 1, row) && distanceToCell(x, y, column + 1, row) <= snapDistance) {
             return true;
         } else {
             return false;

@@ -114,6 +114,23 @@ public class Device {
         frame();
     }
 
+    /**
+     * Leaves the app (home key): the activity is paused and stopped. libGDX's pause waits until
+     * the render thread has run the game's pause, so a stand-in render thread draws that frame.
+     */
+    public void leave() {
+        Field pause = field(AndroidGraphics.class, "pause");
+        Thread renderer = new Thread(() -> {
+            while (!(Boolean) get(pause, graphics)) {
+                LockSupport.parkNanos(1_000_000L);
+            }
+            graphics.onDrawFrame(gl);
+        });
+        renderer.start();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public Object currentScreen() {
         return MainGame.instance.getScreen();
     }
