@@ -63,7 +63,9 @@ public class Device {
     private int toastsSeen, dialogsSeen, notificationsSeen;
 
     public Device() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // An hour long: a looping track never reaches its end in a session (each loop of Robolectric's
+        // player doubles its pending events).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // A start is a fresh process: the game's static preferences bind to this app's store.
@@ -92,7 +94,10 @@ public class Device {
             frame();
             long left = next - System.nanoTime();
             if (left > 0) {
+                // Robolectric's SystemClock.sleep only moves the Android clock; the real wait keeps
+                // libGDX frames (timed by the real clock) at about 60 a second.
                 LockSupport.parkNanos(left);
+                SystemClock.sleep(left / 1_000_000L);
             }
         } while (System.nanoTime() < end);
     }
@@ -123,6 +128,23 @@ public class Device {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         frame();
+    }
+
+    /**
+     * Leaves the app (home key): the activity is paused and stopped. libGDX's pause waits until
+     * the render thread has run the game's pause, so a stand-in render thread draws that frame.
+     */
+    public void leave() {
+        Field pause = field(AndroidGraphics.class, "pause");
+        Thread renderer = new Thread(() -> {
+            while (!(Boolean) get(pause, graphics)) {
+                LockSupport.parkNanos(1_000_000L);
+            }
+            graphics.onDrawFrame(gl);
+        });
+        renderer.start();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Object currentScreen() {
