@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -131,19 +133,18 @@ public class Device {
     }
 
     /**
-     * Leaves the app (home key): the activity is paused and stopped. libGDX's pause waits until
-     * the render thread has run the game's pause, so a stand-in render thread draws that frame.
+     * Leaves the app (home key): the activity is paused and stopped. libGDX runs the game's pause
+     * as an event on the view's GL thread and lets the activity go on before that event ends, so
+     * this waits for a later event on that thread.
      */
     public void leave() {
-        Field pause = field(AndroidGraphics.class, "pause");
-        Thread renderer = new Thread(() -> {
-            while (!(Boolean) get(pause, graphics)) {
-                LockSupport.parkNanos(1_000_000L);
-            }
-            graphics.onDrawFrame(gl);
-        });
-        renderer.start();
-        controller.pause().stop();
+        controller.pause();
+        AtomicBoolean paused = new AtomicBoolean();
+        ((GLSurfaceView) view).queueEvent(() -> paused.set(true));
+        while (!paused.get()) {
+            LockSupport.parkNanos(1_000_000L);
+        }
+        controller.stop();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
