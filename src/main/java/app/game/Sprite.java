@@ -69,8 +69,8 @@ public class Sprite extends Image implements Cloneable {
     }
 
     public void move() {
-        // With dx at 0 the sprite stays put, even if dy is set.
-        if (velocity.dx != 0) {
+        // A sprite at rest (no velocity) stays put.
+        if (velocity.dx != 0 || velocity.dy != 0) {
             // The bounce is checked on the pre-step x and applied before stepping, so the step
             // heads back inward.
             if (getX() < leftBound || getX() > rightBound - GameScreen.cellSize) {

@@ -5,6 +5,7 @@ import static app.game.GameDriver.shows;
 import static app.game.GameDriver.waitForShooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.norladex.bubbleshootsaga.Device;
@@ -50,19 +51,40 @@ public class BossJobsTest {
         assertEquals(1, GameUtils.gameInfo.x_deepSeaBombNum);
         assertTrue(game.getBottomY(false) > 600);
 
-        // No video here: the revive window comes again, and short of gold it offers gold.
+        // Short of gold the second revive offers gold; with gold it lifts the board again.
         bottomAt(game, 216);
         device.waitSeconds(0.6f);
         assertTrue(shows(device, "revive_bg.png"));
         device.tap(device.findRegion("btn_sure_0"));
         assertTrue(shows(device, "buygold_bg.png"));
+        device.tap(device.findRegion("btn_back_0"));
+        GameUtils.gameInfo.x_gold = 300;
+        device.tap(device.findRegion("btn_sure_0"));
+        device.waitSeconds(1.2f);
+        assertFalse(game.state.gameOver);
 
-        // The free-offer window's button finds no video: a toast, and its close leads to the lose window.
-        DialogFactory.showCompleteWindow(game);
-        device.frame();
-        device.describeHost();
+        // The third game over, with a video ready: the free-offer window; the video lifts the board
+        // and play goes on.
+        bottomAt(game, 216);
+        device.waitSeconds(0.6f);
+        assertTrue(shows(device, "complete_bg.png") && !shows(device, "revive_bg.png"));
         device.tap(device.findRegion("btn_free_0"));
-        assertTrue(device.describeHost().contains("Video is not ready"));
+        device.waitSeconds(1.2f);
+        assertFalse(game.state.gameOver || shows(device, "complete_bg.png"));
+        assertTrue(game.getBottomY(false) > 600);
+        Sprite ball = waitForShooter(device, game).shooter.getSelectedItem();
+        float lifted = game.board.getY();
+        device.tap(240, 600);
+        assertNotSame(ball, waitForShooter(device, game).shooter.getSelectedItem());
+        assertTrue(game.board.getY() < lifted);
+
+        // Once more: its Close opens the lose window.
+        MainGame.screenIndex = 2;
+        bottomAt(game, 216);
+        device.waitSeconds(0.6f);
+        device.tap(device.findRegion("close_0"));
+        device.frame();
+        assertTrue(shows(device, "failLetter") && !shows(device, "complete_bg.png"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.norladex.bubbleshootsaga.Device;
@@ -94,6 +95,14 @@ public class PlayJobsTest {
     public void specialBalls() {
         Device device = start();
         GameScreen game = open(device, 0);
+
+        board(game, ". . . . . . . . 40");
+        Sprite up = game.shooter.getSelectedItem();
+        up.setImageIndex(5);
+        device.tap(game.shooter.getAimX(), 500); // straight up: flies to the top row, the next ball comes
+        waitForShooter(device, game);
+        assertNotSame(up, game.shooter.getSelectedItem());
+        assertEquals(5, id(game, 3, 0) + id(game, 4, 0));
 
         board(game, "1 1 2 2 3 3 . . 40", ". . . . . . . . .");
         shoot(device, game, 25, 2, 1); // rainbow: pops the colour pair it touches

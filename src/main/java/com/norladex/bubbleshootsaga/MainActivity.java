@@ -235,14 +235,14 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 				@Override
 				public void reward(Context context) {
 					// The reward moves the board by 600 * Config.scale on y over one second, then
-					// unlocks the screen state.
+					// ends the game over so play goes on.
 					screen.board.addAction(new SequenceAction(
 							Actions.moveBy(0, 600 * Config.scale, 1.0f),
 							new Action() {
 
 								@Override
 								public boolean act(float delta) {
-									screen.state.locked = false;
+									screen.state.gameOver = false;
 									return true;
 								}
 							}));

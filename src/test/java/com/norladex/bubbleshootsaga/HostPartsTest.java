@@ -40,39 +40,28 @@ import app.game.StoreHelper;
 @RunWith(RobolectricTestRunner.class)
 public class HostPartsTest {
 
-    /** Starts the service as the system restarts it (its timer runs at once); true once it clears the flag. */
-    private static boolean serviceClearsFlag(SharedPreferences prefs, Intent intent, long waitMs) throws InterruptedException {
-        Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
-        for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            if (!prefs.getBoolean("lock_hp_prompt", true)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void energyFullNotificationAfterLeavingWithHpBelowFull() throws InterruptedException {
         NotificationService.isRunning = false;
         Device device = new Device();
-        Intent service = shadowOf(device.activity).getNextStartedService();
-        assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
-        // Two HP spent, then the player leaves by back on the menu.
+        assertTrue(NotificationService.isRunning && device.describeHost().contains("started service: .NotificationService"));
+        // Two HP spent 2000 s ago, then the player leaves by back on the menu.
         GameUtils.gameInfo.x_HP = 10;
         DialogFactory.applyHpChange(-2, null);
-        device.back();
-        assertTrue(device.describeHost().contains("process killed"));
         SharedPreferences prefs = device.activity.getSharedPreferences("BubbleShoot", Context.MODE_PRIVATE);
-        assertTrue(prefs.getBoolean("lock_hp_prompt", false));
-        assertEquals(8, prefs.getInt("current_hp", -1));
-        // 2000 s refill 8 to 9 (900 s) and 9 to 10 (990 s): one notification, and the flag is cleared.
         long now = System.currentTimeMillis() / 1000;
         prefs.edit().putLong("hp_second", now - 2000).commit();
-        assertTrue(serviceClearsFlag(prefs, service, 60000));
+        device.back();
+        assertTrue(prefs.getBoolean("lock_hp_prompt", false));
+        assertEquals(8, prefs.getInt("current_hp", -1));
+        // The running service checks every 10 s. 8 to 9 takes 900 s and 9 to 10 990 s: one notification, and the flag is cleared.
+        assertTrue(device.waitUntil(() -> !prefs.getBoolean("lock_hp_prompt", true), 15));
         assertTrue(device.describeHost().endsWith("notification: Congratulations - Your enegy is full now.\n  process killed\n"));
         // After another exit 1800 s are not enough for the step from 9 to 10.
         prefs.edit().putBoolean("lock_hp_prompt", true).putLong("hp_second", now - 1800).commit();
-        assertFalse(serviceClearsFlag(prefs, service, 500));
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        Thread.sleep(500);
+        assertTrue(prefs.getBoolean("lock_hp_prompt", false));
         prefs.edit().putBoolean("lock_hp_prompt", false).commit();
         NotificationService.isRunning = false;
     }

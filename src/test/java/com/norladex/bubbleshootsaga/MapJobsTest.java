@@ -125,6 +125,20 @@ public class MapJobsTest {
         device.frame();
         assertEquals(5, all(device, "locked").size());
         device.back();
+        // Group 2 open: no card covers the number of the card below it, and a tap on 7 opens level 7.
+        GameUtils.gameInfo.x_active_count = 8;
+        device.tap(regions(device, "hj_0").get(1));
+        device.frame();
+        for (int level = 5; level <= 9; level++) {
+            Actor number = text(device, "" + level), card = number.getParent();
+            Vector2 top = card.localToParentCoordinates(number.localToParentCoordinates(new Vector2(number.getWidth() / 2, number.getHeight() - 1)));
+            assertTrue(card.getParent().hit(top.x, top.y, true).isDescendantOf(card));
+        }
+        device.tap(text(device, "7"));
+        assertTrue(device.waitUntil(() -> device.findRegion("level_bg.png") != null, 5));
+        assertEquals(List.of("7"), all(device, "[5-9]"));
+        device.tap(device.findRegion("close_0"));
+        GameUtils.gameInfo.x_active_count = 3;
 
         device.tap(regions(device, "hj_0").get(0));
         device.frame();

@@ -3,7 +3,6 @@ package com.norladex.bubbleshootsaga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.WindowManager;
 
@@ -23,7 +22,6 @@ public class StartTest {
         assertEquals(MenuScreen.class, device.currentScreen().getClass());
         assertNotNull(device.findRegion("btn_play"));
         assertTrue((device.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertEquals(NotificationService.class.getName(),
-                shadowOf(device.activity).getNextStartedService().getComponent().getClassName());
+        assertTrue(NotificationService.isRunning && device.describeHost().contains("started service: .NotificationService"));
     }
 }

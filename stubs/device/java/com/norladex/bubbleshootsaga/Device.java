@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
@@ -62,7 +63,8 @@ public class Device {
     public final View view;
     private final AndroidGraphics graphics;
     private final GL10 gl;
-    private int toastsSeen, dialogsSeen, notificationsSeen;
+    private int toastsSeen, dialogsSeen, notificationsSeen, servicesRun;
+    private final List<Intent> startedServices = new ArrayList<>();
 
     public Device() {
         // An hour long: a looping track never reaches its end in a session (each loop of Robolectric's
@@ -82,10 +84,28 @@ public class Device {
         frame();
     }
 
-    /** Renders one frame and runs what the main thread has due. */
+    /** Renders one frame, runs what the main thread has due and the services the app started. */
     public void frame() {
         graphics.onDrawFrame(gl);
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+    }
+
+    /**
+     * Android's part for services: each service the app starts is created and gets its start
+     * command. It keeps running after the app's process is killed, as a sticky service does.
+     */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedService()) != null) {
+            startedServices.add(intent);
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, ++servicesRun);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Renders frames at about 60 a second for the given real seconds (libGDX times frames by the clock). */
@@ -201,11 +221,12 @@ public class Device {
         StringBuilder out = new StringBuilder();
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            out.append("  started activity: ").append(intent).append('\n');
+            out.append("  started activity: ").append(intent.toUri(0)).append('\n');
         }
-        while ((intent = shadowOf(activity).getNextStartedService()) != null) {
-            out.append("  started service: ").append(intent.getComponent().getShortClassName()).append('\n');
+        for (Intent service : startedServices) {
+            out.append("  started service: ").append(service.getComponent().getShortClassName()).append('\n');
         }
+        startedServices.clear();
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

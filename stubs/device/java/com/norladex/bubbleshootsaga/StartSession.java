@@ -18,7 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartSession {
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(StartSession.class);
+        run(StartSession.class);
+    }
+
+    /** Runs the session of a class like this one in the Android host and exits with its outcome. */
+    static void run(Class<?> session) {
+        Result result = new JUnitCore().run(session);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's ad SDK's reward callback (the stand-in never grants a reward).
+// Stand-in for the maker's ad SDK's reward callback (the stand-in's video grants it at once).
 package com.norladex.star;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for the maker's ad SDK: no ad is ever available, a reward is never granted, lifecycle
-// and banner calls do nothing visible, and exit is confirmed at once.
+// Stand-in for the maker's ad SDK: a rewarded video is always ready and playing it grants its
+// reward at once on the main thread; no native ad and no interstitial is ever available;
+// lifecycle and banner calls do nothing visible, and exit is confirmed at once.
 package com.norladex.star;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import com.norladex.star.ads.AdSize;
 import com.norladex.star.ads.dialog.listener.OnExitListener;
 
 public class SDK {
+
+	private static RewardListener rewardListener;
 
 	public static void setNativeAdType(AdNativeType type) {
 		AdConfig.nativeAdType = type;
@@ -72,13 +75,24 @@ public class SDK {
 	}
 
 	public static boolean isVideoAdAvailable() {
-		return false;
+		return true;
 	}
 
 	public static void setRewardListener(RewardListener listener) {
+		rewardListener = listener;
 	}
 
-	public static void playVideo(Activity activity) {
+	public static void playVideo(final Activity activity) {
+		final RewardListener listener = rewardListener;
+		if (listener != null) {
+			activity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					listener.reward(activity);
+				}
+			});
+		}
 	}
 
 	public static void exit(Activity activity, OnExitListener listener) {
