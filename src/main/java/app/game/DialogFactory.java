@@ -837,7 +837,7 @@ public class DialogFactory {
             Image bestScoreImage = new Image(GameAssets.bestScoreLetterRegion);
             bestScoreImage.setPosition(89 * Config.scale, 543 * Config.scale);
             GlyphLabel livesLabel = new GlyphLabel(GameAssets.scoreNumberDrawables, 8, 16);
-            livesLabel.setText(String.valueOf(state.lives));
+            livesLabel.setText(String.valueOf(GameUtils.gameInfo.getScoreInLevel(state.level)));
             livesLabel.setPosition(242 * Config.scale, 546 * Config.scale);
             completeWindow.addActor(scoreImage);
             completeWindow.addActor(scoreLabel);

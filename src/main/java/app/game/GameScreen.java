@@ -133,9 +133,11 @@ public class GameScreen implements Screen {
                 Image bottomImage = new Image(iceBottom);
                 topImage.setPosition(0.0F, Config.screenHeight - topImage.getHeight() - 10.0F * Config.scale);
                 bottomImage.setPosition(0.0F, (Config.boardTop - 70) * Config.scale);
-                // Clearing the board's actions stops any slide in progress. slideBoard itself does
-                // nothing while iceActive is set.
+                // Clearing the board's actions stops any slide in progress and drops any pending
+                // unlock, so the board is unlocked here. slideBoard itself does nothing, and the
+                // board does not descend, while iceActive is set.
                 board.clearActions();
+                board.unlockBoard();
                 shooter.itemGroup.addActor(topImage);
                 shooter.itemGroup.addActor(bottomImage);
                 topImage.setColor(1.0F, 1.0F, 1.0F, 0.0F);
@@ -671,7 +673,7 @@ public class GameScreen implements Screen {
             shooter.clearSelection();
         }
         keyExplosion.setOrigin(keyExplosion.getWidth() / 2.0F, keyExplosion.getHeight() / 2.0F);
-        keyExplosion.setPosition(centerX - keyExplosion.getWidth() / 2.0F, centerY - keyExplosion.getHeight() / 2.0F);
+        keyExplosion.setPosition(centerX, centerY);
         float gameometerX = Config.screenWidth / 2 - keyExplosion.getWidth() / 2.0F;
         float gameometerY = Config.screenHeight / 2 - keyExplosion.getHeight() / 2.0F;
         // The key spins two turns, grows by 4 and moves to the screen center in one second, then

@@ -399,10 +399,10 @@ public class GameStage extends Group {
 	}
 
 	public void aimAt(float x, float y) {
-		// A point straight above the aim point means straight up, and the arrow keeps its current
-		// rotation.
+		// A point straight above the aim point means straight up.
 		if (x == getAimX()) {
 			aimAngle = MathUtils.PI / 2;
+			aimArrow.setRotation(0);
 		} else {
 			aimAngle = MathUtils.atan2(y - getAimY(), x - getAimX());
 			// Angles are clamped to 30°..150°.
@@ -562,9 +562,12 @@ public class GameStage extends Group {
 		if (sequenceIndex < pooltCount && !sequenceDone) {
 			value = itemSequence[sequenceIndex];
 			sequenceIndex++;
-			if (value == 0 || sequenceIndex == pooltCount) {
+			if (value == 0) {
 				sequenceDone = true;
 			}
+		} else {
+			// A script without a closing 0 ends after its last id has been spawned.
+			sequenceDone = true;
 		}
 
 		// In level group 0, the id is taken uniformly from the board's spawn colors, or from

@@ -46,6 +46,7 @@ public class NativeAdView extends RelativeLayout {
     private int pendingAds = 5;
 
     AdChoicesView adChoicesView = null;
+    private RelativeLayout choicesLayer = null;
 
 
     public NativeAdView(Activity activity) {
@@ -129,14 +130,14 @@ public class NativeAdView extends RelativeLayout {
                 AdLog.log("FB: Load Success", "NativeAD");
                 adLoaded = true;
                 loading = false;
-                // Binds on its own only when no ad of the batch has been taken yet. A reload
-                // started by bindAd arrives with pendingAds at 0, so nothing is bound until the
-                // next showIfPending.
+                // Binds on its own only when no ad of the batch has been taken yet; bindAd counts
+                // that ad. A reload started by bindAd arrives with pendingAds at 0 and refills the
+                // count to a fresh batch of 5, binding nothing until the next showIfPending.
                 if (pendingAds == 5) {
                     bindAd();
+                } else {
+                    pendingAds = 5;
                 }
-                // A fresh batch of 5 is now available either way.
-                pendingAds = 5;
             }
         });
 
@@ -287,7 +288,13 @@ public class NativeAdView extends RelativeLayout {
         // Exists only after bindAd has run. It goes in its own layer the size of the target, so
         // the ad's scaling does not apply to it.
         if (adChoicesView != null) {
+            // The layer of an earlier fit is taken down first.
+            if (choicesLayer != null) {
+                choicesLayer.removeAllViews();
+                layout.removeView(choicesLayer);
+            }
             RelativeLayout ly = new RelativeLayout(activity);
+            choicesLayer = ly;
             RelativeLayout.LayoutParams chPs = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -62,7 +62,7 @@ public class StoreHelper {
             while (true) {
                 s = paramsCl.indexOf('{');
                 if (s >= 0) {
-                    e = paramsCl.indexOf('}');
+                    e = paramsCl.indexOf('}', s);
                     if (e > 0) {
                         String kv = paramsCl.substring(s + 1, e);
                         if (!TextUtils.isEmpty(kv) && kv.indexOf("=") > 0) {
@@ -160,7 +160,7 @@ public class StoreHelper {
             while (true) {
                 s = paramsCl.indexOf('{');
                 if (s >= 0) {
-                    e = paramsCl.indexOf('}');
+                    e = paramsCl.indexOf('}', s);
                     if (e > 0) {
                         String kv = paramsCl.substring(s + 1, e);
                         if (!TextUtils.isEmpty(kv) && kv.indexOf("=") > 0) {

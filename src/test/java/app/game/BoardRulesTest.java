@@ -51,6 +51,15 @@ public class BoardRulesTest {
         shoot(device, game, 3, 2, 0);
         assertEquals(0, id(game, 0, 1) + id(game, 0, 2) + id(game, 0, 3));
         assertEquals(score + 600 + 1300, game.state.score);
+
+        // A served-ball script without a closing 0 serves its last id too.
+        game.shooter.sequenceIndex = 0;
+        game.shooter.sequenceDone = false;
+        game.shooter.setSequence(new int[] {31, 26});
+        game.shooter.spawnNextItem();
+        assertEquals(31, game.shooter.nextItem.index);
+        game.shooter.spawnNextItem();
+        assertEquals(26, game.shooter.nextItem.index);
     }
 
     /** A flying ball beside a bubble in the row below it attaches (the lower neighbours' distance). */

@@ -157,14 +157,14 @@ public class PlayJobsTest {
         assertEquals(0, id(game, 2, 1) + id(game, 2, 2));
         assertTrue(game.board.locked);
 
-        board(game, "1 1 2 2 3 3 . . 40");
-        device.waitSeconds(2f);
         shoot(device, game, 29, 2, 1); // ice shot: freezes the descent, leaves nothing on the board
         float frozenAt = game.board.getY();
         device.waitSeconds(0.5f);
         assertTrue(game.state.iceActive);
         assertEquals(frozenAt, game.board.getY(), 0.01f);
         assertEquals(0, id(game, 2, 1));
+        device.waitSeconds(1.5f);
+        assertFalse(game.board.locked); // the ice block's hold still ends
     }
 
     /** Wave lifts the board (buy window at zero), bomb loads the steel ball (buy window at zero), full energy gives a wave. */

@@ -71,8 +71,10 @@ public class WinLoseJobsTest {
         assertNotSame(game, again);
         assertEquals(5, GameUtils.gameInfo.x_HP);
         assertEquals(1, GameUtils.loadGameInfo().getStarsInLevel(0));
+        GameUtils.gameInfo.getLevInfo(0).maxScore[0] = 99999;
         hitKey(device, again);
         assertTrue(shows(device, "bestScoreLetter") && !shows(device, "new_record"));
+        assertTrue(device.actors().stream().anyMatch(a -> "99999".equals(Device.text(a))));
 
         // Next opens the map with the next level's window.
         device.tap(device.findRegion("btn_next_0"));

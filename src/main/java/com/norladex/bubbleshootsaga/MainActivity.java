@@ -291,14 +291,14 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 
 	@Override
 	public void setScore(int score) {
-		// The value is kept as pendingAction for after the next sign-in, and signOut runs on the
-		// UI thread.
+		// The value is kept as pendingAction for after the next sign-in, which starts on the UI
+		// thread.
 		pendingAction = score;
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				signOut();
+				getApiClient().connect();
 			}
 		});
 	}

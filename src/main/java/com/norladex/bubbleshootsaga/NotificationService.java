@@ -35,6 +35,7 @@ public class NotificationService extends Service {
 	
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
+	Timer timer;
 	
 	private void sendEnergyNotification() {
 		// 获取系统通知管理器
@@ -71,7 +72,7 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int resultId = super.onStartCommand(intent, flags, startId);
-		// Each start command creates a new Timer, so callers check isRunning before starting the
+		// Each start command replaces the Timer; callers check isRunning before starting the
 		// service.
 		isRunning = true;
 		prefs = this.getSharedPreferences("BubbleShoot", Context.MODE_PRIVATE);
@@ -79,7 +80,10 @@ public class NotificationService extends Service {
 		
 		Date start = new Date();
 		//create Timer
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -116,5 +120,15 @@ public class NotificationService extends Service {
 		}, start, 10000);
 		
 		return resultId;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The service can be started again once it is gone.
+		isRunning = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.norladex.bubbleshootsaga;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.norladex.star.SDK;
@@ -118,8 +120,8 @@ public class HostPartsTest {
         // A failed check forgets the earlier pick, so nothing is opened.
         StoreHelper.openDevStore(context);
         assertEquals(null, shadowOf(context).getNextStartedActivity());
-        // Keys and values are trimmed, case is ignored, pairs without a key are skipped.
-        String[] some = {"{ exe = TRUE }{=x}{junk}{ dev = com.miss.b }", "  {exe=7}{dev=com.miss.b,com.miss.c}  "};
+        // Keys and values are trimmed, case is ignored, pairs without a key and stray closing braces are skipped.
+        String[] some = {"{ exe = TRUE }{=x}{junk}{ dev = com.miss.b }", "  {exe=7}{dev=com.miss.b,com.miss.c}  ", "x}{exe=on}{dev=com.miss.b}"};
         for (String params : some) {
             setParam(context, "dev_ctrl", params);
             assertTrue(params, StoreHelper.checkDevControl(context));
@@ -129,7 +131,7 @@ public class HostPartsTest {
         // The single "dev_pro" package is promoted only while it is not installed.
         setParam(context, "dev_pro_ctrl", "{exe=on}{dev_pro=com.have.one}");
         assertFalse(StoreHelper.checkDevProControl(context));
-        setParam(context, "dev_pro_ctrl", "{exe=1}{dev_pro=com.miss.pro}");
+        setParam(context, "dev_pro_ctrl", "}{exe=1}{dev_pro=com.miss.pro}");
         assertTrue(StoreHelper.checkDevProControl(context));
         StoreHelper.openDevProStore(context);
         assertEquals("https://play.google.com/store/apps/details?id=com.miss.pro", shadowOf(context).getNextStartedActivity().getDataString());
@@ -165,6 +167,20 @@ public class HostPartsTest {
         square.scaleToFit(-1, 400, -1, 100, layout);
         assertEquals(children + 1, layout.getChildCount());
         assertArrayEquals(new float[] {0, 137.25f, 480, 325.5f}, shownBox(square), 0.01f);
+        // Fitted again with no new ad: the one layer moves along.
+        square.scaleToFit(-1, 400, -1, 100, layout);
+        assertEquals(children + 1, layout.getChildCount());
+        // Each fit shows a newly bound ad: the fifth of a batch asks for the next batch.
+        View shown = null;
+        for (int i = 0; i < 6; i++) {
+            square.showIfPending();
+            shadowOf(Looper.getMainLooper()).idle();
+            square.scaleToFit(-1, 400, -1, 100, layout);
+            View choices = ((ViewGroup) layout.getChildAt(layout.getChildCount() - 1)).getChildAt(0);
+            assertNotSame(shown, choices);
+            shown = choices;
+        }
+        assertEquals(children + 1, layout.getChildCount());
         // Long unit 320x100: icon 77, media 148x77, button 83x77; in a 200x200 box at (10, 20) it is 200x62.5.
         SDK.setNativeAdType(AdNativeType.LONG);
         NativeAdView longUnit = new NativeAdView(device.activity);

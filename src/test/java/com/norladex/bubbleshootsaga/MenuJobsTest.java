@@ -96,7 +96,11 @@ public class MenuJobsTest {
         // Ranks before sign-in asks for sign-in; its success opens the leaderboard path, which
         // alerts since the client is not connected. Signed in, Google is disabled and Ranks goes
         // straight to the leaderboard path.
+        boolean[] signIn = {false};
+        device.activity.getGameHelper().getApiClient().setOnConnectionFailedListener(() -> signIn[0] = true);
         device.tap(device.findRegion("ranks"));
+        device.frame();
+        assertTrue(signIn[0]);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         device.activity.onSignInSuccess();
         device.frame();
