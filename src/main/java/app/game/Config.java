@@ -79,7 +79,7 @@ public class Config {
     /**
      * Entry n is 100 × (n + 1) + 1, and there are 17 entries, the same count as levelsPerPage.
      */
-    public static final int[] levelScores = {101, 201, 301, 401, 501, 601, 701, 801, 901, 1001, 1101, 1201, 1301, 1401, 1501, 1601, 1701};
+    public static final int[] bossBallIds = {101, 201, 301, 401, 501, 601, 701, 801, 901, 1001, 1101, 1201, 1301, 1401, 1501, 1601, 1701};
     /**
      * All ten entries are 320.
      */

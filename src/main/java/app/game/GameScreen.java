@@ -245,7 +245,7 @@ public class GameScreen implements Screen {
      * Every occupied neighbor within snapDistance goes through resolveCell, which pops plain
      * bubbles and collects gold on the spot, so the scan has side effects beyond its result. Later
      * hits overwrite earlier ones, and rows equal to targetRow are skipped. Returns null when no
-     * special-list or isKeyCode40 bubble is in reach.
+     * boss or key bubble is in reach.
      */
     private Sprite findSnapTarget(int column, int row, float x, float y, int targetRow, boolean rowOffset) {
         Sprite target = null;
@@ -338,42 +338,42 @@ public class GameScreen implements Screen {
 
     /**
      * Sets edgeHit on each bubble as it is collected, so repeated calls, such as explodeAt's
-     * second ring, never return the same bubble twice. isKeyCode28 bubbles are never collected.
+     * second ring, never return the same bubble twice. Stone bubbles are never collected.
      */
     private ArrayList<Sprite> collectNeighbors(int column, int row) {
         ArrayList<Sprite> neighbors = new ArrayList<>();
-        if (isOccupied(column - 1, row) && !bubbles[column - 1][row].edgeHit && !GameUtils.isKeyCode28(bubbles[column - 1][row].index)) {
+        if (isOccupied(column - 1, row) && !bubbles[column - 1][row].edgeHit && !GameUtils.isStoneBall(bubbles[column - 1][row].index)) {
             bubbles[column - 1][row].edgeHit = true;
             neighbors.add(bubbles[column - 1][row]);
         }
-        if (isOccupied(column + 1, row) && !bubbles[column + 1][row].edgeHit && !GameUtils.isKeyCode28(bubbles[column + 1][row].index)) {
+        if (isOccupied(column + 1, row) && !bubbles[column + 1][row].edgeHit && !GameUtils.isStoneBall(bubbles[column + 1][row].index)) {
             bubbles[column + 1][row].edgeHit = true;
             neighbors.add(bubbles[column + 1][row]);
         }
-        if (isOccupied(column, row + 1) && !bubbles[column][row + 1].edgeHit && !GameUtils.isKeyCode28(bubbles[column][row + 1].index)) {
+        if (isOccupied(column, row + 1) && !bubbles[column][row + 1].edgeHit && !GameUtils.isStoneBall(bubbles[column][row + 1].index)) {
             bubbles[column][row + 1].edgeHit = true;
             neighbors.add(bubbles[column][row + 1]);
         }
-        if (isOccupied(column, row - 1) && !bubbles[column][row - 1].edgeHit && !GameUtils.isKeyCode28(bubbles[column][row - 1].index)) {
+        if (isOccupied(column, row - 1) && !bubbles[column][row - 1].edgeHit && !GameUtils.isStoneBall(bubbles[column][row - 1].index)) {
             bubbles[column][row - 1].edgeHit = true;
             neighbors.add(bubbles[column][row - 1]);
         }
         boolean rowEven = row % 2 == 0;
         if (rowEven) {
-            if (isOccupied(column - 1, row + 1) && !bubbles[column - 1][row + 1].edgeHit && !GameUtils.isKeyCode28(bubbles[column - 1][row + 1].index)) {
+            if (isOccupied(column - 1, row + 1) && !bubbles[column - 1][row + 1].edgeHit && !GameUtils.isStoneBall(bubbles[column - 1][row + 1].index)) {
                 bubbles[column - 1][row + 1].edgeHit = true;
                 neighbors.add(bubbles[column - 1][row + 1]);
             }
-            if (isOccupied(column - 1, row - 1) && !bubbles[column - 1][row - 1].edgeHit && !GameUtils.isKeyCode28(bubbles[column - 1][row - 1].index)) {
+            if (isOccupied(column - 1, row - 1) && !bubbles[column - 1][row - 1].edgeHit && !GameUtils.isStoneBall(bubbles[column - 1][row - 1].index)) {
                 bubbles[column - 1][row - 1].edgeHit = true;
                 neighbors.add(bubbles[column - 1][row - 1]);
             }
         } else {
-            if (isOccupied(column + 1, row + 1) && !bubbles[column + 1][row + 1].edgeHit && !GameUtils.isKeyCode28(bubbles[column + 1][row + 1].index)) {
+            if (isOccupied(column + 1, row + 1) && !bubbles[column + 1][row + 1].edgeHit && !GameUtils.isStoneBall(bubbles[column + 1][row + 1].index)) {
                 bubbles[column + 1][row + 1].edgeHit = true;
                 neighbors.add(bubbles[column + 1][row + 1]);
             }
-            if (isOccupied(column + 1, row - 1) && !bubbles[column + 1][row - 1].edgeHit && !GameUtils.isKeyCode28(bubbles[column + 1][row - 1].index)) {
+            if (isOccupied(column + 1, row - 1) && !bubbles[column + 1][row - 1].edgeHit && !GameUtils.isStoneBall(bubbles[column + 1][row - 1].index)) {
                 bubbles[column + 1][row - 1].edgeHit = true;
                 neighbors.add(bubbles[column + 1][row - 1]);
             }
@@ -513,7 +513,7 @@ public class GameScreen implements Screen {
     /**
      * Step for piercing shots. With no target, the shot keeps flying while it is more than half a
      * cell below both the limit and the ceiling. Otherwise it is used up and loose bubbles settle.
-     * An isKeyCode40 target goes to explodeBubble and finishTurn; a special-list target takes one
+     * A key target goes to explodeBubble and finishTurn; a boss target takes one
      * hit from iceBonus.
      */
     private void tryShoot(int column, int row, float x, float y, boolean rowOffset, boolean flag) {
@@ -527,7 +527,7 @@ public class GameScreen implements Screen {
             settleBubbles();
             shooter.promoteNextItem();
         } else {
-            if (GameUtils.isKeyCode40(target.index)) {
+            if (GameUtils.isKeyBall(target.index)) {
                 explodeBubble(target.col, target.row, false);
                 finishTurn();
             } else {
@@ -710,7 +710,7 @@ public class GameScreen implements Screen {
         shooter.clearSelection();
         // This type never stays on the board: the sprite is removed and the cell cleared right
         // after the ice effect starts.
-        if (GameUtils.isKeyCode29Or59(shotBubble.index)) {
+        if (GameUtils.isIceBall(shotBubble.index)) {
             GameUtils.playSound(GameAssets.iceScreenSound);
             final Texture iceTexture = GameUtils.loadTexture("ice_effect.png");
             final Image iceEffect = new Image(iceTexture);
@@ -731,25 +731,25 @@ public class GameScreen implements Screen {
             shotBubble.remove();
             bubbles[column][row] = null;
             state.activateIce();
-        } else if (GameUtils.isKeyCode31Or61(shotBubble.index)) {
+        } else if (GameUtils.isBombBall(shotBubble.index)) {
             wobbleNeighbors(column, row);
             explodeAt(column, row, rowOffset);
-        } else if (GameUtils.isKeyCode26Or56(shotBubble.index)) {
+        } else if (GameUtils.isColorBombBall(shotBubble.index)) {
             wobbleNeighbors(column, row);
             popFloating(column, row, rowOffset);
-        } else if (GameUtils.isKeyCode25(shotBubble.index)) {
+        } else if (GameUtils.isRainbowBall(shotBubble.index)) {
             wobbleNeighbors(column, row);
             popColorGroup(column, row, rowOffset);
-        } else if (!GameUtils.isKeyCode35(shotBubble.index)) {
+        } else if (!GameUtils.isUnmatchableBall(shotBubble.index)) {
             resolveShot(column, row, rowOffset, flag);
         }
         shooter.promoteNextItem();
     }
 
     private boolean isPlainBubble(int type) {
-        return !GameUtils.isKeyCode34(type) && !GameUtils.isKeyCode35(type) && !GameUtils.isInSpecialList(type)
-                && !GameUtils.isKeyCode40(type) && !GameUtils.isKeyCode38(type) && !GameUtils.isKeyCode41(type)
-                && !GameUtils.isKeyCode33(type) && !GameUtils.isKeyCode36(type);
+        return !GameUtils.isGoldBall(type) && !GameUtils.isUnmatchableBall(type) && !GameUtils.isBossBall(type)
+                && !GameUtils.isKeyBall(type) && !GameUtils.isPassThroughBall(type) && !GameUtils.isStopBall(type)
+                && !GameUtils.isEmptyBall(type) && !GameUtils.isEnergyBall(type);
     }
 
     private boolean isValidBubble(int column, int row) {
@@ -814,17 +814,17 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * A target qualifies when it is unmarked, not isKeyCode35, and either isKeyCode25, a
-     * high-digit key exactly 8 above type (type 3 matches 11), or equal to type. The source cell
+     * A target qualifies when it is unmarked, not unmatchable, and either a rainbow ball, a split
+     * ball exactly 8 above type (type 3 matches 11), or equal to type. The source cell
      * must also be occupied.
      */
     private boolean canMatch(int column, int row, int targetColumn, int targetRow, int type) {
         boolean canMatch = false;
         if (isOccupied(column, row) && isOccupied(targetColumn, targetRow) && !bubbles[targetColumn][targetRow].edgeHit) {
-            if (!GameUtils.isKeyCode35(bubbles[targetColumn][targetRow].index)) {
-                if (GameUtils.isKeyCode25(bubbles[targetColumn][targetRow].index)) {
+            if (!GameUtils.isUnmatchableBall(bubbles[targetColumn][targetRow].index)) {
+                if (GameUtils.isRainbowBall(bubbles[targetColumn][targetRow].index)) {
                     canMatch = true;
-                } else if (GameUtils.isHighDigitKey(bubbles[targetColumn][targetRow].index) && bubbles[targetColumn][targetRow].index - type == 8) {
+                } else if (GameUtils.isSplitBall(bubbles[targetColumn][targetRow].index) && bubbles[targetColumn][targetRow].index - type == 8) {
                     canMatch = true;
                 } else if (bubbles[targetColumn][targetRow].index == type) {
                     canMatch = true;
@@ -835,18 +835,18 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Returns true when the shot should be placed next to this bubble. Gold, falling and empty
+     * Returns true when the shot should be placed next to this bubble. Gold, energy and empty
      * types react on their own and return false, so the shot flies on.
      */
     private boolean activateBubble(int column, int row, boolean rowOffset) {
         boolean activated = false;
         int type = bubbles[column][row].index;
-        if (!GameUtils.isKeyCode34(type) && !GameUtils.isKeyCode33(type) && !GameUtils.isKeyCode38(type) && !GameUtils.isKeyCode36(type)) {
-            if (GameUtils.isKeyCode40(type) || GameUtils.isInSpecialList(type) || GameUtils.isKeyCode41(type)) {
-                if (GameUtils.isKeyCode40(type)) {
+        if (!GameUtils.isGoldBall(type) && !GameUtils.isEmptyBall(type) && !GameUtils.isPassThroughBall(type) && !GameUtils.isEnergyBall(type)) {
+            if (GameUtils.isKeyBall(type) || GameUtils.isBossBall(type) || GameUtils.isStopBall(type)) {
+                if (GameUtils.isKeyBall(type)) {
                     explodeBubble(column, row, rowOffset);
                     finishTurn();
-                } else if (GameUtils.isInSpecialList(type)) {
+                } else if (GameUtils.isBossBall(type)) {
                     iceBonus.consume();
                     shooter.getSelectedItem().remove();
                     shooter.clearSelection();
@@ -856,34 +856,34 @@ public class GameScreen implements Screen {
                     } else {
                         bounceShooter();
                     }
-                } else if (GameUtils.isKeyCode41(type)) {
-                    removeIceAt(column, row, rowOffset);
+                } else if (GameUtils.isStopBall(type)) {
+                    removeStopBall(column, row, rowOffset);
                     settleBubbles();
                 }
                 activated = true;
             } else {
-                if (GameUtils.isKeyCode32(type)) {
+                if (GameUtils.isColorChangeBall(type)) {
                     GameUtils.playSound(GameAssets.bubbleComClackSound);
                     ArrayList<Integer> spawnColors = getSpawnColors();
                     // Recolors to a random base color already on the visible board, or to any of
                     // 1–8 when there is none.
                     int randomColor = spawnColors.size() == 0 ? MathUtils.random(1, 8) : spawnColors.get(MathUtils.random(spawnColors.size() - 1));
                     bubbles[column][row].setImageIndex(randomColor);
-                } else if (GameUtils.isKeyCode27(type)) {
+                } else if (GameUtils.isWoodBall(type)) {
                     GameUtils.playSound(GameAssets.bubbleSpeWoodSound);
-                } else if (GameUtils.isKeyCode28(type)) {
+                } else if (GameUtils.isStoneBall(type)) {
                     GameUtils.playSound(GameAssets.bubbleSpeStoneSound);
                 } else {
                     GameUtils.playSound(GameAssets.bubbleComClackSound);
                 }
                 activated = true;
             }
-        } else if (GameUtils.isKeyCode34(type)) {
+        } else if (GameUtils.isGoldBall(type)) {
             collectGold(column, row);
-        } else if (!GameUtils.isKeyCode33(type)) {
-            if (GameUtils.isKeyCode36(type)) {
-                fallBubble(column, row);
-            } else if (!GameUtils.isKeyCode38(type)) {
+        } else if (!GameUtils.isEmptyBall(type)) {
+            if (GameUtils.isEnergyBall(type)) {
+                collectEnergy(column, row);
+            } else if (!GameUtils.isPassThroughBall(type)) {
             }
         } else {
             GameUtils.playSound(GameAssets.bubbleSpeEmptySound);
@@ -1229,7 +1229,7 @@ public class GameScreen implements Screen {
         state.score += lastPoints;
     }
 
-    private void fallBubble(final int column, final int row) {
+    private void collectEnergy(final int column, final int row) {
         GameUtils.playSound(GameAssets.bubbleSpeEnergySound);
         float startX = bubbles[column][row].getCenterX();
         float startY = bubbles[column][row].getCenterY() + board.getScrollOffset(false);
@@ -1258,7 +1258,7 @@ public class GameScreen implements Screen {
     /**
      * Same as removeWithDelay, but also discards the loaded shot.
      */
-    private void removeIceAt(final int column, final int row, boolean rowOffset) {
+    private void removeStopBall(final int column, final int row, boolean rowOffset) {
         GameUtils.playSound(GameAssets.bubbleSpeDownSound);
         bubbles[column][row].remove();
         bubbles[column][row] = null;
@@ -1323,7 +1323,7 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * For each distinct isLowDigitKey type next to the shot, the connected group of that type is
+     * For each distinct color-ball type next to the shot, the connected group of that type is
      * gathered from the shot's cell, and groups of 2 or more pop. When no group qualifies, the
      * shot stays and no settle runs.
      */
@@ -1335,51 +1335,51 @@ public class GameScreen implements Screen {
             ArrayList<Integer> colorTypes = new ArrayList<>();
             if (isOccupied(column - 1, row)) {
                 int type = bubbles[column - 1][row].index;
-                if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                     colorTypes.add(type);
                 }
             }
             if (isOccupied(column + 1, row)) {
                 int type = bubbles[column + 1][row].index;
-                if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                     colorTypes.add(type);
                 }
             }
             if (isOccupied(column, row - 1)) {
                 int type = bubbles[column][row - 1].index;
-                if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                     colorTypes.add(type);
                 }
             }
             if (isOccupied(column, row + 1)) {
                 int type = bubbles[column][row + 1].index;
-                if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                     colorTypes.add(type);
                 }
             }
             if (rowOffset) {
                 if (isOccupied(column - 1, row - 1)) {
                     int type = bubbles[column - 1][row - 1].index;
-                    if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                    if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                         colorTypes.add(type);
                     }
                 }
                 if (isOccupied(column - 1, row + 1)) {
                     int type = bubbles[column - 1][row + 1].index;
-                    if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                    if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                         colorTypes.add(type);
                     }
                 }
             } else {
                 if (isOccupied(column + 1, row - 1)) {
                     int type = bubbles[column + 1][row - 1].index;
-                    if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                    if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                         colorTypes.add(type);
                     }
                 }
                 if (isOccupied(column + 1, row + 1)) {
                     int type = bubbles[column + 1][row + 1].index;
-                    if (GameUtils.isLowDigitKey(type) && !colorTypes.contains(type)) {
+                    if (GameUtils.isColorBall(type) && !colorTypes.contains(type)) {
                         colorTypes.add(type);
                     }
                 }
@@ -1562,12 +1562,12 @@ public class GameScreen implements Screen {
         }
         state.chainCount = 0;
         comboCount = 0;
-        // Only these types go through markPopped; isKeyCode40 and special-list bubbles are handled
+        // Only these types go through markPopped; key and boss bubbles are handled
         // separately below.
         for (int i = 0; i < popList.size(); i++) {
-            if (!GameUtils.isKeyCode40(popList.get(i).index)
-                    && !GameUtils.isInSpecialList(popList.get(i).index)
-                    && !GameUtils.isKeyCode28(popList.get(i).index)) {
+            if (!GameUtils.isKeyBall(popList.get(i).index)
+                    && !GameUtils.isBossBall(popList.get(i).index)
+                    && !GameUtils.isStoneBall(popList.get(i).index)) {
                 markPopped(popList.get(i));
             }
         }
@@ -1584,10 +1584,10 @@ public class GameScreen implements Screen {
             int type = popList.get(i).index;
             int targetCol = popList.get(i).col;
             int targetRow = popList.get(i).row;
-            if (GameUtils.isKeyCode40(type)) {
+            if (GameUtils.isKeyBall(type)) {
                 keyIndex = i;
                 keyExploded = true;
-            } else if (GameUtils.isInSpecialList(type)) {
+            } else if (GameUtils.isBossBall(type)) {
                 // remainingLives == 1 means this hit empties iceBonus; consume then happens below,
                 // together with spawnSpecialRow.
                 if (iceBonus.remainingLives == 1) {
@@ -1600,15 +1600,15 @@ public class GameScreen implements Screen {
                     iceBonus.consume();
                     bounceShooter();
                 }
-            } else if (GameUtils.isKeyCode34(type)) {
-                // Gold and falling bubbles were counted by markPopped but are not popped, so the
+            } else if (GameUtils.isGoldBall(type)) {
+                // Gold and energy bubbles were counted by markPopped but are not popped, so the
                 // count is lowered by hand.
                 state.poppedCount--;
                 collectGold(targetCol, targetRow);
-            } else if (GameUtils.isKeyCode36(type)) {
+            } else if (GameUtils.isEnergyBall(type)) {
                 state.poppedCount--;
-                fallBubble(targetCol, targetRow);
-            } else if (!GameUtils.isKeyCode28(type)) {
+                collectEnergy(targetCol, targetRow);
+            } else if (!GameUtils.isStoneBall(type)) {
                 animationIndex++;
                 // Delay 0 pops them all at once; animationIndex only scales the popup score.
                 popBubble(targetCol, targetRow, 0, animationIndex);
@@ -1897,7 +1897,7 @@ public class GameScreen implements Screen {
             for (int c = 0; c < columns; c++) {
                 if (isOccupied(c, r)) {
                     markBubble(c, r);
-                    if (!GameUtils.isKeyCode34(bubbles[c][r].index)) {
+                    if (!GameUtils.isGoldBall(bubbles[c][r].index)) {
                         popBubble(c, r, order, order + 1);
                     } else {
                         collectGold(c, r);
@@ -1968,8 +1968,8 @@ public class GameScreen implements Screen {
         }
         if (state.hardMode) {
             for (int col = 0; col < columns; col++) {
-                if (isOccupied(col, 0) && GameUtils.isInSpecialList(bubbles[col][0].index)) {
-                    // If row 0 holds several special-list bubbles, the last one in column order
+                if (isOccupied(col, 0) && GameUtils.isBossBall(bubbles[col][0].index)) {
+                    // If row 0 holds several boss bubbles, the last one in column order
                     // becomes the iceBonus target.
                     iceBonus.setPosition(bubbles[col][0].getCenterX(), bubbles[col][0].getCenterY());
                     iceBonus.setListener(bubbles[col][0]);
@@ -2048,17 +2048,17 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Returns the sprite only for special-list and isKeyCode40 types. Any other type reacts right
+     * Returns the sprite only for boss and key types. Any other type reacts right
      * away, as gold, a falling bubble or a pop, and yields null.
      */
     public Sprite resolveCell(int column, int row) {
         int type = bubbles[column][row].index;
         Sprite cell = null;
-        if (!GameUtils.isInSpecialList(type) && !GameUtils.isKeyCode40(type)) {
-            if (GameUtils.isKeyCode34(type)) {
+        if (!GameUtils.isBossBall(type) && !GameUtils.isKeyBall(type)) {
+            if (GameUtils.isGoldBall(type)) {
                 collectGold(column, row);
-            } else if (GameUtils.isKeyCode36(type)) {
-                fallBubble(column, row);
+            } else if (GameUtils.isEnergyBall(type)) {
+                collectEnergy(column, row);
             } else {
                 markBubble(column, row);
                 popBubble(column, row, 0, 1);
@@ -2198,7 +2198,7 @@ public class GameScreen implements Screen {
                 column = columns - 1;
             }
             // Piercing shots go through tryShoot, which pops what they reach instead of attaching.
-            if (GameUtils.isKeyCode30Or60(shooter.getSelectedItem().index)) {
+            if (GameUtils.isPiercingBall(shooter.getSelectedItem().index)) {
                 tryShoot(column, row, x, y, rowEven, flag);
             } else if (y >= getLimitY(flag) - cellSize / 2) {
                 placeShotBubble(column, row, rowEven, flag);
@@ -2206,7 +2206,7 @@ public class GameScreen implements Screen {
                 // Normal shots attach only when trySnapNeighbors reports a reacting neighbor. Its
                 // activateBubble calls may already have used up the shot, hence the extra null
                 // check. The other two kinds use canSnapAny, which has no side effects.
-                if (!GameUtils.isKeyCode31Or61(shooter.getSelectedItem().index) && !GameUtils.isKeyCode29Or59(shooter.getSelectedItem().index)) {
+                if (!GameUtils.isBombBall(shooter.getSelectedItem().index) && !GameUtils.isIceBall(shooter.getSelectedItem().index)) {
                     if (trySnapNeighbors(column, row, x, y - board.getScrollOffset(flag), rowEven, flag) && shooter.getSelectedItem() != null) {
                         placeShotBubble(column, row, rowEven, flag);
                     }

@@ -370,7 +370,7 @@ public class GameStage extends Group {
                     } else {
                         // An item that is already 30 or 60 is left alone, so a bomb is not spent
                         // on it twice.
-                        if (GameUtils.isKeyCode30Or60(getSelectedItem().index)) {
+                        if (GameUtils.isPiercingBall(getSelectedItem().index)) {
                             return;
                         }
                         GameUtils.gameInfo.x_deepSeaBombNum--;
@@ -460,15 +460,15 @@ public class GameStage extends Group {
 	}
 
 	public void updateItemIcon(int i) {
-		if (GameUtils.isLowDigitKey(i)) {
-			// Low-digit keys index jtRegions[i - 1], so i must be at least 1. All other ids share
+		if (GameUtils.isColorBall(i)) {
+			// Color balls index jtRegions[i - 1], so i must be at least 1. All other ids share
 			// jtRegions[9].
 			aimArrow.setDrawable(new TextureRegionDrawable(GameAssets.jtRegions[i - 1]));
 			if (lockIcon.isVisible()) {
 				lockIcon.setVisible(false);
 			}
 		} else {
-			if (GameUtils.isKeyCode30Or60(i)) {
+			if (GameUtils.isPiercingBall(i)) {
 				lockIcon.setVisible(true);
 			} else {
 				if (lockIcon.isVisible()) {
@@ -682,9 +682,9 @@ public class GameStage extends Group {
 			ready = false;
 			// For example, aimAngle π/2 gives velocity (0, launchSpeed).
 			getSelectedItem().setVelocity(launchSpeed * MathUtils.cos(aimAngle), launchSpeed * MathUtils.sin(aimAngle));
-			if (GameUtils.isKeyCode29Or59(getSelectedItem().index)) {
+			if (GameUtils.isIceBall(getSelectedItem().index)) {
 				GameUtils.playSound(GameAssets.bombComeSoundB);
-			} else if(GameUtils.isKeyCode30Or60(getSelectedItem().index)){
+			} else if(GameUtils.isPiercingBall(getSelectedItem().index)){
 				GameUtils.playSound(GameAssets.bombComeSoundA);
 			}else{
 				GameUtils.playSound(GameAssets.bubbleComShootSound);

@@ -254,8 +254,8 @@ public class GameUtils {
 		Gdx.app.log("BubbleSaga", text);
 	}
 	
-	public static boolean isKeyCode28(int arg0) {
-		return arg0 == 28;
+	public static boolean isStoneBall(int type) {
+		return type == 28;
 	}
 	
 	public static int findLevelIndexFromTotal(int totalId) {
@@ -310,8 +310,8 @@ public class GameUtils {
 
 
 
-	public static boolean isKeyCode27(int arg0) {
-		return arg0 == 27;
+	public static boolean isWoodBall(int type) {
+		return type == 27;
 	}
 
 
@@ -375,19 +375,19 @@ public class GameUtils {
 		
 	}
 	
-	public static boolean isInSpecialList(int levelScore) 
+	public static boolean isBossBall(int type) 
 	{
-		boolean doInsert = false;
-		for(int i = 0; i < Config.levelScores.length; i++) 
+		boolean isBoss = false;
+		for(int i = 0; i < Config.bossBallIds.length; i++) 
 		{
-			if(levelScore == Config.levelScores[i]) 
+			if(type == Config.bossBallIds[i]) 
 			{
-				doInsert = true;
+				isBoss = true;
 				break;
 			}
 
 		}
-		return doInsert;
+		return isBoss;
 
 	}
 	
@@ -396,64 +396,64 @@ public class GameUtils {
 		
 	}
 	
-	public static boolean isKeyCode40(int arg0) {
-		return arg0 == 40;
+	public static boolean isKeyBall(int type) {
+		return type == 40;
 	}
 
-	public static boolean isKeyCode38(int arg0) {
-		return arg0 == 38;
+	public static boolean isPassThroughBall(int type) {
+		return type == 38;
 	}
 
-	public static boolean isKeyCode35(int arg0) {
-		return arg0 == 35;
+	public static boolean isUnmatchableBall(int type) {
+		return type == 35;
 	}
 
-	public static boolean isKeyCode36(int arg0) {
-		return arg0 == 36;
+	public static boolean isEnergyBall(int type) {
+		return type == 36;
 	}
 
-	public static boolean isKeyCode33(int arg0) {
-		return arg0 == 33;
+	public static boolean isEmptyBall(int type) {
+		return type == 33;
 	}	
 
-	public static boolean isKeyCode34(int arg0) {
-		return arg0 == 34;
-	}	
-	
-	public static boolean isKeyCode32(int arg0) {
-		return arg0 == 32;
+	public static boolean isGoldBall(int type) {
+		return type == 34;
 	}	
 	
-	public static boolean isKeyCode41(int arg0) {
-		return arg0 == 41;
+	public static boolean isColorChangeBall(int type) {
+		return type == 32;
+	}	
+	
+	public static boolean isStopBall(int type) {
+		return type == 41;
 	}	
 
-	public static boolean isKeyCode25(int arg0) {
-		return arg0 == 25;
+	public static boolean isRainbowBall(int type) {
+		return type == 25;
 	}
 	
-	public static boolean isKeyCode29Or59(int arg0) {
-		return arg0 == 29 || arg0 ==59;
+	public static boolean isIceBall(int type) {
+		return type == 29 || type ==59;
 	}	
 
-	public static boolean isKeyCode31Or61(int arg0) {
-		return arg0 == 31 || arg0 ==61;
+	public static boolean isBombBall(int type) {
+		return type == 31 || type ==61;
 	}		
 
-	public static boolean isKeyCode26Or56(int arg0) {
-		return arg0 == 26 || arg0 ==56;
+	public static boolean isColorBombBall(int type) {
+		return type == 26 || type ==56;
 	}	
 
-	public static boolean isKeyCode30Or60(int arg0) {
-		return arg0 == 30 || arg0 ==60;
+	public static boolean isPiercingBall(int type) {
+		return type == 30 || type ==60;
 	}
 	
-	public static boolean isHighDigitKey(int keycode) {
-		return keycode >= 9 && keycode <= 16;
+	public static boolean isSplitBall(int type) {
+		return type >= 9 && type <= 16;
 	}
 
-	public static boolean isLowDigitKey(int keycode) {
-		return keycode >= 1 && keycode <= 8;
+	public static boolean isColorBall(int type) {
+		return type >= 1 && type <= 8;
 	}	
 
 }
