@@ -336,7 +336,7 @@ public class DialogFactory {
      * 暂停窗口
      */
     public static Group createPauseWindow(final GameScreen.GameState state) {
-        MainGame.host.setLevel(1);
+        MainGame.host.showAdAt(1);
         if (state.score > 5000 && state.score < 10000) {
             state.score -= 1000;
         } else if (state.score > 10000) {
@@ -369,8 +369,8 @@ public class DialogFactory {
             public boolean act(float delta) {
                 // 继续-->返回
                 state.paused = false;
-                MainGame.host.pauseGame();
-                MainGame.host.finishGame();
+                MainGame.host.showPendingAd();
+                MainGame.host.hideNativeAd();
                 pauseGroup.remove();
                 pauseGroup.clear();
                 return true;
@@ -405,7 +405,7 @@ public class DialogFactory {
         menuButton.addAction(Actions.sequence(Actions.delay(0.6f, Actions.scaleBy(1, 1, 0.3f)), new Action() {
             @Override
             public boolean act(float delta) {
-                MainGame.host.startGame();
+                MainGame.host.showNativeAd();
                 return true;
             }
         }));
@@ -544,11 +544,11 @@ public class DialogFactory {
         freeButton.setAction(new Action() {
             @Override
             public boolean act(float delta) {
-                if (MainGame.host.isGameOver()) {
+                if (MainGame.host.isVideoAdAvailable()) {
                     window.remove();
                     texture.dispose();
                 }
-                MainGame.host.showPopup(screen);
+                MainGame.host.playRewardVideo(screen);
                 return true;
             }
         });
@@ -762,9 +762,9 @@ public class DialogFactory {
      */
     public static Group createWinWindow(final GameScreen.GameState state) {
         if (state.level > 20) {
-            MainGame.host.setLevel(3);
+            MainGame.host.showAdAt(3);
         } else {
-            MainGame.host.setLevel(2);
+            MainGame.host.showAdAt(2);
         }
         GameUtils.playSound(GameAssets.successSound);
         // 窗口背景,灰色半透明
@@ -886,7 +886,7 @@ public class DialogFactory {
         retryButton.addAction(Actions.sequence(Actions.delay(0.3f, Actions.scaleBy(1f, 1f, 0.3f)), new Action() {
             @Override
             public boolean act(float delta) {
-                MainGame.host.startGame();
+                MainGame.host.showNativeAd();
                 return true;
             }
         }));
@@ -1074,7 +1074,7 @@ public class DialogFactory {
      * 本关失败窗
      */
     public static Group createLoseWindow(final GameScreen.GameState state) {
-        MainGame.host.setLevel(4);
+        MainGame.host.showAdAt(4);
         GameUtils.playSound(GameAssets.failureSound);
         // 窗口背景,灰色半透明
         final Group failureWindow = new Group();
@@ -1139,7 +1139,7 @@ public class DialogFactory {
             @Override
             public boolean act(float delta) {
                 // 显示商店窗
-                MainGame.host.finishGame();
+                MainGame.host.hideNativeAd();
                 failureWindow.addActor(DialogFactory.createStrengthWindow(failureWindow));
                 return true;
             }
@@ -1164,7 +1164,7 @@ public class DialogFactory {
         shopButton.addAction(Actions.sequence(Actions.delay(0.3f, Actions.scaleBy(1f, 1f, 0.3f)), new Action() {
             @Override
             public boolean act(float delta) {
-                MainGame.host.startGame();
+                MainGame.host.showNativeAd();
                 return true;
             }
         }));

@@ -5,35 +5,35 @@ package app.game;
  * and the daily-login time.
  */
 public interface GameHost {
-	long getElapsedTime();
+	long getLoginTimestamp();
 
-	void setElapsedTime(long value);
+	void setLoginTimestamp(long value);
 
-	void setLevel(int levelId);
+	void showAdAt(int placeId);
 
-	void showPopup(GameScreen screen);
+	void playRewardVideo(GameScreen screen);
 
-	void setResultListener(BooleanListener listener);
+	void setSignInListener(BooleanListener listener);
 
-	boolean isSoundOn();
+	boolean hasSignedIn();
 
-	void pauseGame();
+	void showPendingAd();
 
-	void setScore(int score);
+	void signIn(int nextAction);
 
-	boolean isGameOver();
+	boolean isVideoAdAvailable();
 
-	void setLives(int lives);
+	void submitScore(int score);
 
-	void prepareLevel();
+	void showBanner();
 
-	void resetProgress();
+	void exitGame();
 
-	void saveProgress();
+	void showLeaderboard();
 
-	void showAds();
+	void openRatePage();
 
-	void startGame();
+	void showNativeAd();
 
-	void finishGame();
+	void hideNativeAd();
 }

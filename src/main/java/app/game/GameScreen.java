@@ -2155,8 +2155,8 @@ public class GameScreen implements Screen {
                         GameAssets.nearFailSound.stop();
                         uiStage.addActor(DialogFactory.createPauseWindow(state));
                     } else if (state.paused) {
-                        MainGame.host.pauseGame();
-                        MainGame.host.finishGame();
+                        MainGame.host.showPendingAd();
+                        MainGame.host.hideNativeAd();
                         state.paused = false;
                         if (uiStage.getRoot().findActor("pause_window") != null) {
                             uiStage.getRoot().findActor("pause_window").remove();
@@ -2392,7 +2392,7 @@ public class GameScreen implements Screen {
                 // When screenIndex is 2 or more and the host has an offer ready, the complete
                 // window is shown and screenIndex restarts at 0; otherwise the revive window is
                 // shown.
-                if (MainGame.screenIndex >= 2 && MainGame.host.isGameOver()) {
+                if (MainGame.screenIndex >= 2 && MainGame.host.isVideoAdAvailable()) {
                     MainGame.screenIndex = 0;
                     DialogFactory.showCompleteWindow(screen);
                 } else {
@@ -2754,8 +2754,8 @@ public class GameScreen implements Screen {
      */
     @Override
     public void show() {
-        MainGame.host.pauseGame();
-        MainGame.host.finishGame();
+        MainGame.host.showPendingAd();
+        MainGame.host.hideNativeAd();
         setupStage();
     }
 }

@@ -208,7 +208,7 @@ public class GameUtils {
 			Config.prefs.flush();
 			
 		    // 上报最高积分
-			MainGame.host.setLives(curScore);
+			MainGame.host.submitScore(curScore);
 		}
 	}
 
@@ -370,8 +370,8 @@ public class GameUtils {
 
 
 
-	public static void useFirstProp() {
-		MainGame.host.setScore(1);
+	public static void signIn() {
+		MainGame.host.signIn(1);
 		
 	}
 	
@@ -391,8 +391,8 @@ public class GameUtils {
 
 	}
 	
-	public static void useSecondProp() {
-		MainGame.host.setScore(2);
+	public static void signInForLeaderboard() {
+		MainGame.host.signIn(2);
 		
 	}
 	

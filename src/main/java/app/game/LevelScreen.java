@@ -212,8 +212,8 @@ public class LevelScreen implements Screen {
 
         this.stage = new GameStage2(Config.screenWidth, Config.screenHeight, false);
 
-        MainGame.host.prepareLevel();
-        MainGame.host.finishGame();
+        MainGame.host.showBanner();
+        MainGame.host.hideNativeAd();
         this.levelRoot = new Group();
         this.background = GameUtils.loadTexture("yinying.png");
         this.frame = GameUtils.loadTexture("waikuang.png");

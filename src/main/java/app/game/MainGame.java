@@ -14,7 +14,7 @@ public class MainGame extends Game {
     public static GameHost host;
     public static MainGame instance;
     public static int screenIndex;
-    public static boolean soundEnabled;
+    public static boolean signedIn;
 
     private Screen nextScreen;
 

@@ -12,7 +12,7 @@ public class MenuScreen implements Screen, BooleanListener {
     Texture background;
     Game game;
 
-    ImageButton musicButton;
+    ImageButton googleButton;
 
     /**
      * The whole UI is built here rather than in show, and the screen registers itself to receive
@@ -20,12 +20,12 @@ public class MenuScreen implements Screen, BooleanListener {
      */
     public MenuScreen(Game game) {
         this.game = game;
-        MainGame.host.setResultListener(this);
+        MainGame.host.setSignInListener(this);
         buildUi();
     }
 
     public void buildUi() {
-        MainGame.host.prepareLevel();
+        MainGame.host.showBanner();
         this.stage = new GameStage2(Config.screenWidth, Config.screenHeight, false);
 
         this.background = GameUtils.loadTexture("menu_bg.png");
@@ -62,7 +62,7 @@ public class MenuScreen implements Screen, BooleanListener {
         });
         rateBtn.setAction(new Action() {
             public boolean act(float delta) {
-                MainGame.host.showAds();
+                MainGame.host.openRatePage();
                 return true;
             }
         });
@@ -76,43 +76,43 @@ public class MenuScreen implements Screen, BooleanListener {
 
         pig.placeAt(350 * Config.scale, 330 * Config.scale);
 
-        // soundEnabled is read from the host once per menu build and later updated by onResult.
-        MainGame.soundEnabled = MainGame.host.isSoundOn();
+        // signedIn is read from the host once per menu build and later updated by onResult.
+        MainGame.signedIn = MainGame.host.hasSignedIn();
 
-        this.musicButton = new ImageButton(GameAssets.googleButtonRegions[1]);
+        this.googleButton = new ImageButton(GameAssets.googleButtonRegions[1]);
 
-        this.musicButton.setAction(new Action() {
+        this.googleButton.setAction(new Action() {
             public boolean act(float dt) {
-                if (!MainGame.soundEnabled) {
-                    GameUtils.useFirstProp();
+                if (!MainGame.signedIn) {
+                    GameUtils.signIn();
                 }
 
                 return true;
             }
         });
-        // While soundEnabled is true the button shows its disabled image and ignores taps.
-        // Otherwise it is live and taps call useFirstProp.
-        if (MainGame.soundEnabled) {
-            this.musicButton.setDisabledImage(GameAssets.googleButtonRegions[0]);
+        // While signedIn is true the button shows its disabled image and ignores taps.
+        // Otherwise it is live and taps call signIn.
+        if (MainGame.signedIn) {
+            this.googleButton.setDisabledImage(GameAssets.googleButtonRegions[0]);
         } else {
-            this.musicButton.enable();
+            this.googleButton.enable();
         }
 
         ImageButton ranksBtn = new ImageButton(GameAssets.ranksRegion);
 
         ranksBtn.setAction(new Action() {
             public boolean act(float dt) {
-                // Same flag, opposite use: ranks open only while soundEnabled is true.
-                if (MainGame.soundEnabled) {
-                    MainGame.host.saveProgress();
+                // Ranks open only while signedIn is true; otherwise they sign in first.
+                if (MainGame.signedIn) {
+                    MainGame.host.showLeaderboard();
                 } else {
-                    GameUtils.useSecondProp();
+                    GameUtils.signInForLeaderboard();
                 }
                 return true;
             }
         });
         ranksBtn.setPosition(10 * Config.scale, 100 * Config.scale);
-        this.musicButton.setPosition(10 * Config.scale, 190 * Config.scale);
+        this.googleButton.setPosition(10 * Config.scale, 190 * Config.scale);
         this.stage.addActor(title);
         this.stage.addActor(playBtn);
         this.stage.addActor(helpBtn);
@@ -121,7 +121,7 @@ public class MenuScreen implements Screen, BooleanListener {
         this.stage.addActor(tiger);
         this.stage.addActor(pig);
 
-        this.stage.addActor(this.musicButton);
+        this.stage.addActor(this.googleButton);
         this.stage.addActor(ranksBtn);
 
         if (GameAssets.bgMusicAlt.isPlaying()) {
@@ -136,28 +136,28 @@ public class MenuScreen implements Screen, BooleanListener {
                     if (MenuScreen.this.stage.getRoot().findActor("help_dialog") != null)
                         MenuScreen.this.stage.getRoot().findActor("help_dialog").remove();
                     else
-                        MainGame.host.resetProgress();
+                        MainGame.host.exitGame();
                 }
             }
         });
         // A positive reward is shown once, then set to -1 so the next menu build does not repeat
         // it.
-        if (MainGame.host.getElapsedTime() > 0L) {
-            this.stage.addActor(DialogFactory.createDailyRewardWindow(MainGame.host.getElapsedTime()));
-            MainGame.host.setElapsedTime(-1L);
+        if (MainGame.host.getLoginTimestamp() > 0L) {
+            this.stage.addActor(DialogFactory.createDailyRewardWindow(MainGame.host.getLoginTimestamp()));
+            MainGame.host.setLoginTimestamp(-1L);
         }
         Gdx.input.setInputProcessor(this.stage);
         GameUtils.applyMusicSetting(GameAssets.bgMusic);
     }
 
     @Override
-    public void onResult(boolean isOk) {
-        // A true result clears soundEnabled, which re-enables the button.
-        MainGame.soundEnabled = !isOk;
-        if (MainGame.soundEnabled) {
-            this.musicButton.setDisabledImage(GameAssets.googleButtonRegions[0]);
+    public void onResult(boolean failed) {
+        // A failed sign-in clears signedIn, which re-enables the button.
+        MainGame.signedIn = !failed;
+        if (MainGame.signedIn) {
+            this.googleButton.setDisabledImage(GameAssets.googleButtonRegions[0]);
         } else {
-            this.musicButton.enable();
+            this.googleButton.enable();
         }
     }
 

@@ -36,8 +36,7 @@ import app.game.MainGame;
 import java.util.Date;
 
 /**
- * Bridges calls from the game to the ad SDK, Play Games sign-in and Android UI. Several GameHost
- * methods are mapped to unrelated actions, as noted on each.
+ * Bridges calls from the game to the ad SDK, Play Games sign-in and Android UI.
  */
 public class MainActivity extends BaseGameActivity implements GameHost {
 	private final int msgRate = 3;
@@ -52,7 +51,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	static int adShowCountA = 0;
 	static int adShowCountB = 0;
 	static int adShowCountC = 0;
-	BooleanListener progressListener;
+	BooleanListener signInListener;
 	int pendingAction = 1;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -71,13 +70,13 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	BestScoreHolder bestScoreHolder = new BestScoreHolder();
 
 	private long loginTimestamp = -1;
-	private boolean waitingForSignIn = false;
+	private boolean signedIn = false;
 
 	public MainActivity() {
 	}
 
 	@Override
-	public long getElapsedTime() {
+	public long getLoginTimestamp() {
 		return loginTimestamp;
 	}
 	
@@ -88,12 +87,12 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	private void showNativeOrBanner(boolean isNativeLoaded){
 		if (isNativeLoaded) {
 			if (SDK.getNativeWithBanner()) {
-				prepareLevel();
+				showBanner();
 			} else {
 				hideBanner();
 			}
 		} else {
-			prepareLevel();
+			showBanner();
 		}
 	}
 	
@@ -127,15 +126,15 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	}
 	
 	@Override
-	public void setLevel(int level_id) {
+	public void showAdAt(int placeId) {
 		boolean isNativeLoaded = false;
 		// Ids 1 and 4 show a game ad on every second call, using counters A and C. Id 2 shows one
 		// on every third call. Id 3 triggers at 1 on the same counter B, so ids 2 and 3 shift each
 		// other's timing. Any other id does nothing.
-		switch (level_id) {
+		switch (placeId) {
 		case 1:
 			if (adShowCountA == 1) {
-				// Makes the next pauseGame show a second ad of type 1.
+				// Makes the next showPendingAd show a second ad of type 1.
 				videoAdPending = true;
 				SDK.showGameAd(this, 0);
 				hideBanner();
@@ -151,7 +150,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 				showNativeOrBanner(isNativeLoaded);
 			}
 			if (isNativeLoaded) {
-				startGame();
+				showNativeAd();
 			}
 			break;
 		case 2:
@@ -171,7 +170,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 				showNativeOrBanner(isNativeLoaded);
 			}
 			if (isNativeLoaded) {
-				startGame();
+				showNativeAd();
 			}
 			break;
 		case 3:
@@ -191,7 +190,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 				showNativeOrBanner(isNativeLoaded);
 			}
 			if (isNativeLoaded) {
-				startGame();
+				showNativeAd();
 			}
 			break;
 		case 4:
@@ -211,25 +210,24 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 				showNativeOrBanner(isNativeLoaded);
 			}
 			if (isNativeLoaded) {
-				startGame();
+				showNativeAd();
 			}
 			break;
 		}
 	}
 
-	public final int actionOne = 1;
-	public final int actionTwo = 2;
+	public final int actionNone = 1;
+	public final int actionLeaderboard = 2;
 	public boolean videoAdPending = false;
 
 	@Override
-	public void setElapsedTime(long value) {
+	public void setLoginTimestamp(long value) {
 		loginTimestamp = value;
 	}
 
 	@Override
-	public void showPopup(final GameScreen screen) {
-		// isGameOver here only reports whether a video ad is available.
-		if (isGameOver()) {
+	public void playRewardVideo(final GameScreen screen) {
+		if (isVideoAdAvailable()) {
 			SDK.setRewardListener(new RewardListener() {
 
 				@Override
@@ -259,24 +257,24 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	}
 
 	@Override
-	public void setResultListener(BooleanListener listener) {
-		this.progressListener = listener;
+	public void setSignInListener(BooleanListener listener) {
+		this.signInListener = listener;
 	}
 
-	public void notifyProgress(boolean status) {
-		if (progressListener != null) {
-			progressListener.onResult(status);
+	public void notifySignIn(boolean failed) {
+		if (signInListener != null) {
+			signInListener.onResult(failed);
 		}
 	}
 
 	@Override
-	public boolean isSoundOn() {
-		// Reports the sign-in flag, which becomes true after sign-in succeeds.
-		return waitingForSignIn;
+	public boolean hasSignedIn() {
+		// Becomes true after sign-in succeeds.
+		return signedIn;
 	}
 
 	@Override
-	public void pauseGame() {
+	public void showPendingAd() {
 		if (videoAdPending) {
 			videoAdPending = false;
 			SDK.showGameAd(this, 1);
@@ -285,15 +283,15 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 
 	@Override
 	public void onSignInFailure() {
-		notifyProgress(true);
-		waitingForSignIn = false;
+		notifySignIn(true);
+		signedIn = false;
 	}
 
 	@Override
-	public void setScore(int score) {
+	public void signIn(int nextAction) {
 		// The value is kept as pendingAction for after the next sign-in, which starts on the UI
 		// thread.
-		pendingAction = score;
+		pendingAction = nextAction;
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -304,31 +302,31 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	}
 
 	@Override
-	public boolean isGameOver() {
+	public boolean isVideoAdAvailable() {
 		return SDK.isVideoAdAvailable();
 	}
 
 	@Override
 	public void onSignInSuccess() {
-		notifyProgress(false);
-		waitingForSignIn = true;
-		setLives(bestScoreHolder.bestScore);
+		notifySignIn(false);
+		signedIn = true;
+		submitScore(bestScoreHolder.bestScore);
 		// A pending action of 2 opens the leaderboard and 3 the achievements. Either way it is
 		// reset to 1.
-		if (pendingAction == actionTwo) {
+		if (pendingAction == actionLeaderboard) {
 			messageHandler.sendEmptyMessage(msgLeaderboard);
-		} else if (pendingAction == actionTwo + 1) {
+		} else if (pendingAction == actionLeaderboard + 1) {
 			messageHandler.sendEmptyMessage(msgAchievements);
 		}
 		pendingAction = 1;
 	}
 
 	@Override
-	public void setLives(int lives) {
+	public void submitScore(int score) {
 		// Keeps the highest value and submits only values above 0. Any exception is swallowed, so
 		// a disconnected client does not crash.
-		if (lives > bestScoreHolder.bestScore) {
-			bestScoreHolder.bestScore = lives;
+		if (score > bestScoreHolder.bestScore) {
+			bestScoreHolder.bestScore = score;
 		}
 		try {
 			if (bestScoreHolder.bestScore > 0) {
@@ -341,12 +339,12 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	}
 
 	@Override
-	public void prepareLevel() {
+	public void showBanner() {
 		SDK.showBanner(activity);
 	}
 
 	@Override
-	public void resetProgress() {
+	public void exitGame() {
 		SDK.exit(this, new OnExitListener() {
 
 			@Override
@@ -362,13 +360,13 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	}
 
 	@Override
-	public void saveProgress() {
+	public void showLeaderboard() {
 		// 激活启动排行榜
 		messageHandler.sendEmptyMessage(msgLeaderboard);
 	}
 
 	@Override
-	public void showAds() {
+	public void openRatePage() {
 		messageHandler.sendEmptyMessage(msgRate);
 	}
 
@@ -407,7 +405,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	};
 
 	@Override
-	public void startGame() {
+	public void showNativeAd() {
 		if (SDK.getNativeLoaded()) {
 			SDK.nativeAdShow((int) nativeAdWidth, (int) nativeAdHeight, -1,
 					(int) nativeAdY);
@@ -415,7 +413,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 	}
 
 	@Override
-	public void finishGame() {
+	public void hideNativeAd() {
 		SDK.nativeAdHide();
 	}
 
