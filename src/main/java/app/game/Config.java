@@ -38,23 +38,23 @@ public class Config {
      * throws a NullPointerException.
      */
     public static Preferences prefs = Gdx.app.getPreferences("BubbleShoot");
-    public static int selectedLevel = 0;
-    public static int cellSize = 10;
+    public static int ballInset = 0;
+    public static int sideMargin = 10;
     public static int cellGap = 10;
     /**
      * Changing this after LayoutOffsets has loaded has no effect on those offsets.
      */
     public static int boardTop = 79;
-    public static int bubbleRadius = 20;
-    public static int boardWidth = 575;
-    public static int marginX = 20;
-    public static int marginY = 50;
+    public static int extraRows = 20;
+    public static int boardBaseY = 575;
+    public static int goldPerBubble = 20;
+    public static int dropStep = 50;
     /**
-     * After the first pair, each entry is its rowCounts partner plus 30 (61 = 31 + 30). The first
+     * After the first pair, each entry is its basePropIds partner plus 30 (61 = 31 + 30). The first
      * pair is equal at 25.
      */
-    public static final int[] colorCounts = {25, 61, 60, 59, 56, 67};
-    public static final int[] rowCounts = {25, 31, 30, 29, 26, 37};
+    public static final int[] propIds = {25, 61, 60, 59, 56, 67};
+    public static final int[] basePropIds = {25, 31, 30, 29, 26, 37};
     /**
      * Ten entries, and only the first differs (320 against 480).
      */
@@ -74,8 +74,8 @@ public class Config {
     /**
      * Steps of 90: entry n is 90 × (n + 2), from 180 up to 990.
      */
-    public static final int[] scoreSteps = {180, 270, 360, 450, 540, 630, 720, 810, 900, 990};
-    public static final int[] bonusScores = {100, 200, 350, 500, 650, 800, 1000};
+    public static final int[] hpIntervals = {180, 270, 360, 450, 540, 630, 720, 810, 900, 990};
+    public static final int[] dailyRewardGold = {100, 200, 350, 500, 650, 800, 1000};
     /**
      * Entry n is 100 × (n + 1) + 1, and there are 17 entries, the same count as levelsPerPage.
      */
@@ -83,7 +83,7 @@ public class Config {
     /**
      * All ten entries are 320.
      */
-    public static final int[] panelWidths = {320, 320, 320, 320, 320, 320, 320, 320, 320, 320};
+    public static final int[] propUnlockPrices = {320, 320, 320, 320, 320, 320, 320, 320, 320, 320};
     /**
      * Not final, so both the outer array and each two-value row can be replaced at run time.
      */
@@ -106,18 +106,18 @@ public class Config {
     /**
      * Strictly increasing, from 4 to 64.
      */
-    public static int[] cumulativeCounts = {4, 16, 30, 47, 56, 64};
-    public static float[] speedFactors = {0.1f, 0.2f, 0.25f, 0.3f};
+    public static int[] tierStartLevels = {4, 16, 30, 47, 56, 64};
+    public static float[] flyDurations = {0.1f, 0.2f, 0.25f, 0.3f};
     /**
-     * language, localeCode and userTag are null until assigned.
+     * backgroundDir, atlasDir and userTag are null until assigned.
      */
-    public static String language;
-    public static String localeCode;
-    public static int[] spawnPosition = {240, 140};
+    public static String backgroundDir;
+    public static String atlasDir;
+    public static int[] ballPrices = {240, 140};
     /**
      * Starts as (0, 0) until something writes into it.
      */
-    public static int[] touchOffset = new int[2];
+    public static int[] ballUnlockLevels = new int[2];
     public static String userTag;
     public static int[] iconSize = {42, 37};
 

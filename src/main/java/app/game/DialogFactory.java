@@ -136,8 +136,8 @@ public class DialogFactory {
      */
     public static Group createBoostButtons(int l, final Group parent) {
         Group buttonsRow = new Group();
-        boolean ball1Locked = l < Config.touchOffset[0];
-        boolean ball2Locked = l < Config.touchOffset[1];
+        boolean ball1Locked = l < Config.ballUnlockLevels[0];
+        boolean ball2Locked = l < Config.ballUnlockLevels[1];
         final PriceButton ball1;
         if (ball1Locked) {
             ball1 = new PriceButton(GameAssets.propLockRegion, GameAssets.propLockRegion);
@@ -148,7 +148,7 @@ public class DialogFactory {
             Image goldIcon1 = new Image(GameAssets.goldRegion);
             goldIcon1.setPosition(5 * Config.scale, -30 * Config.scale);
             GlyphLabel price1 = new GlyphLabel(GameAssets.littleLevelGoldDrawables, 4, 8);
-            price1.setText("x" + Config.spawnPosition[0]);
+            price1.setText("x" + Config.ballPrices[0]);
             price1.setPosition(35 * Config.scale, -20 * Config.scale);
             ball1.addActor(goldIcon1);
             ball1.addActor(price1);
@@ -158,8 +158,8 @@ public class DialogFactory {
                     super.touchUp(event, x, y, pointer, button1);
                     if (button.hit(x, y, true) != null) {
                         GameUtils.playSound(GameAssets.menuSound);
-                        if (GameUtils.gameInfo.x_gold >= Config.spawnPosition[0]) {
-                            GameUtils.gameInfo.x_gold -= Config.spawnPosition[0];
+                        if (GameUtils.gameInfo.x_gold >= Config.ballPrices[0]) {
+                            GameUtils.gameInfo.x_gold -= Config.ballPrices[0];
                             GameUtils.gameInfo.x_deepSeaBombNum += 3;
                             button.markPurchased();
                         } else {
@@ -178,7 +178,7 @@ public class DialogFactory {
             Image goldIcon2 = new Image(GameAssets.goldRegion);
             goldIcon2.setPosition(5 * Config.scale, -30 * Config.scale);
             GlyphLabel price2 = new GlyphLabel(GameAssets.littleLevelGoldDrawables, 4, 8);
-            price2.setText("x" + Config.spawnPosition[1]);
+            price2.setText("x" + Config.ballPrices[1]);
             price2.setPosition(35 * Config.scale, -20 * Config.scale);
             ball2.addActor(goldIcon2);
             ball2.addActor(price2);
@@ -189,8 +189,8 @@ public class DialogFactory {
                     super.touchUp(event, x, y, pointer, button22);
                     GameUtils.playSound(GameAssets.menuSound);
                     if (button2.hit(x, y, true) != null) {
-                        if (GameUtils.gameInfo.x_gold >= Config.spawnPosition[1]) {
-                            GameUtils.gameInfo.x_gold -= Config.spawnPosition[1];
+                        if (GameUtils.gameInfo.x_gold >= Config.ballPrices[1]) {
+                            GameUtils.gameInfo.x_gold -= Config.ballPrices[1];
                             GameUtils.gameInfo.x_waveNum += 2;
                             button2.markPurchased();
                         } else {
@@ -259,7 +259,7 @@ public class DialogFactory {
         days.setText(day + "");
         days.setPosition(backdrop.getX() - days.getWidth() + 150 * Config.scale, backdrop.getY() + 130 * Config.scale);
         GlyphLabel getGold = new GlyphLabel(GameAssets.progressDrawables, 2, 4, 0.8f);
-        getGold.setText(GameUtils.getPropPrice(d) + "");
+        getGold.setText(GameUtils.getDailyRewardGold(d) + "");
         getGold.setPosition(backdrop.getX() + 200 * Config.scale, backdrop.getY() + 87 * Config.scale);
         ImageButton button = new ImageButton(GameAssets.sureButtonRegions[0], GameAssets.sureButtonRegions[1]);
         button.setPosition((window.getWidth() - button.getWidth()) / 2, backdrop.getY() + 30 * Config.scale);
@@ -267,11 +267,11 @@ public class DialogFactory {
         window.addActor(days);
         window.addActor(getGold);
         window.addActor(button);
-        final int d1 = GameUtils.getPropPrice(d);
+        final int gold = GameUtils.getDailyRewardGold(d);
         button.setAction(new Action() {
             @Override
             public boolean act(float delta) {
-                GameUtils.gameInfo.x_gold += d1;
+                GameUtils.gameInfo.x_gold += gold;
                 window.remove();
                 window.clear();
                 texture.dispose();
@@ -736,19 +736,19 @@ public class DialogFactory {
             }
         });
         for (int i = 0; i < 2; i++) {
-            PropUnlockButton button = new PropUnlockButton(Config.panelWidths[i], Config.colorCounts[i],
+            PropUnlockButton button = new PropUnlockButton(Config.propUnlockPrices[i], Config.propIds[i],
                     originGroup);
             button.setPosition(330 * Config.scale, (546 - i * 72) * Config.scale);
             group.addActor(button);
         }
         for (int j = 2; j < 4; j++) {
-            PropUnlockButton button = new PropUnlockButton(Config.panelWidths[j], Config.colorCounts[j],
+            PropUnlockButton button = new PropUnlockButton(Config.propUnlockPrices[j], Config.propIds[j],
                     originGroup);
             button.setPosition(330 * Config.scale, (377 - (j % 2) * 72) * Config.scale);
             group.addActor(button);
         }
         for (int k = 4; k < 6; k++) {
-            PropUnlockButton button = new PropUnlockButton(Config.panelWidths[k], Config.colorCounts[k],
+            PropUnlockButton button = new PropUnlockButton(Config.propUnlockPrices[k], Config.propIds[k],
                     originGroup);
             button.setPosition(330 * Config.scale, (210 - (k % 2) * 72) * Config.scale);
             group.addActor(button);
@@ -932,7 +932,7 @@ public class DialogFactory {
         Image goldIcon1 = new Image(GameAssets.goldRegion);
         goldIcon1.setPosition(5 * Config.scale, -30 * Config.scale);
         GlyphLabel price1 = new GlyphLabel(GameAssets.addScoreDrawables, 4, 8, 0.8f);
-        price1.setText(Config.spawnPosition[0] + "");
+        price1.setText(Config.ballPrices[0] + "");
         price1.setPosition(35 * Config.scale, -25 * Config.scale);
         ball1.addActor(goldIcon1);
         ball1.addActor(price1);
@@ -945,8 +945,8 @@ public class DialogFactory {
                     super.touchUp(event, x, y, pointer, button1);
                     if (ball1.hit(x, y, true) != null) {
                         GameUtils.playSound(GameAssets.menuSound);
-                        if (GameUtils.gameInfo.x_gold >= Config.spawnPosition[0]) {
-                            GameUtils.gameInfo.x_gold -= Config.spawnPosition[0];
+                        if (GameUtils.gameInfo.x_gold >= Config.ballPrices[0]) {
+                            GameUtils.gameInfo.x_gold -= Config.ballPrices[0];
                             GameUtils.gameInfo.x_deepSeaBombNum += 3;
                             ball1.markPurchased();
                         } else {
@@ -961,7 +961,7 @@ public class DialogFactory {
         Image goldIcon2 = new Image(GameAssets.goldRegion);
         goldIcon2.setPosition(5 * Config.scale, -30 * Config.scale);
         GlyphLabel price2 = new GlyphLabel(GameAssets.addScoreDrawables, 4, 8, 0.8f);
-        price2.setText(Config.spawnPosition[1] + "");
+        price2.setText(Config.ballPrices[1] + "");
         price2.setPosition(35 * Config.scale, -25 * Config.scale);
         ball2.addActor(goldIcon2);
         ball2.addActor(price2);
@@ -971,8 +971,8 @@ public class DialogFactory {
                 super.touchUp(event, x, y, pointer, button);
                 if (ball2.hit(x, y, true) != null) {
                     GameUtils.playSound(GameAssets.menuSound);
-                    if (GameUtils.gameInfo.x_gold >= Config.spawnPosition[1]) {
-                        GameUtils.gameInfo.x_gold -= Config.spawnPosition[1];
+                    if (GameUtils.gameInfo.x_gold >= Config.ballPrices[1]) {
+                        GameUtils.gameInfo.x_gold -= Config.ballPrices[1];
                         GameUtils.gameInfo.x_waveNum += 2;
                         ball2.markPurchased();
                     } else {

@@ -229,19 +229,19 @@ public class GameAssets {
      * This only queues loads; nothing here is ready until the manager finishes loading, through
      * update() returning true or finishLoading(). Every load*Regions method and assignSounds calls
      * get and fails on an asset that is not loaded yet, so they must run after that point. The
-     * atlas paths carry Config.localeCode, so it must hold the same value here and at each later
+     * atlas paths carry Config.atlasDir, so it must hold the same value here and at each later
      * get, or the path will not match.
      */
     public static void loadTextures(){
-        assetManager.load(Config.localeCode + "font.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "gamemain.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "boss.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "balls.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "menu.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "map.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "buydialog.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "leveldialog.txt", TextureAtlas.class);
-        assetManager.load(Config.localeCode + "gamedialog.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "font.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "gamemain.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "boss.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "balls.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "menu.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "map.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "buydialog.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "leveldialog.txt", TextureAtlas.class);
+        assetManager.load(Config.atlasDir + "gamedialog.txt", TextureAtlas.class);
         
         // Sounds go into the same queue, so one completed loading pass covers both textures and
         // audio.
@@ -259,7 +259,7 @@ public class GameAssets {
     }
 
     /**
-     * Paths here have no locale prefix and must match the get paths in assignSounds character for
+     * Paths here have no atlas folder prefix and must match the get paths in assignSounds character for
      * character, including the extension; sound_readygo is the only .mp3.
      */
     public static void loadSounds(){
@@ -301,7 +301,7 @@ public class GameAssets {
      * Requires menu.txt to have finished loading; see loadTextures.
      */
     public static void loadMenuRegions(){
-        menuAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "menu.txt");
+        menuAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "menu.txt");
         menuTitleRegion = menuAtlas.findRegion("title");
         playButtonRegion = menuAtlas.findRegion("btn_play");
         menuTigerRegion = menuAtlas.findRegion("menu_tiger");
@@ -316,7 +316,7 @@ public class GameAssets {
     }
     
     public static void loadMapRegions(){
-        mapAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "map.txt");
+        mapAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "map.txt");
         mapTopRegion = mapAtlas.findRegion("map_top");
         mapPopRegion = mapAtlas.findRegion("map_pop");
         strengthBgRegion = mapAtlas.findRegion("strength_bg");
@@ -342,7 +342,7 @@ public class GameAssets {
     }
     
     public static void loadBuyDialogRegions(){
-        buyDialogAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "buydialog.txt");
+        buyDialogAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "buydialog.txt");
         shadeRegion = buyDialogAtlas.findRegion("zhezhao");
         fillRegions(buyDialogAtlas, closeRegions, "close", 2);
         fillRegions(buyDialogAtlas, activeRegions, "active", 2);
@@ -358,7 +358,7 @@ public class GameAssets {
     public static void loadGameRegions(){
         // Reads four atlases: leveldialog, gamedialog, boss and gamemain. All four must have
         // finished loading before this runs.
-        levelDialogAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "leveldialog.txt");
+        levelDialogAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "leveldialog.txt");
         // Frames are numbered from 1, so the index is shifted: i = 0 reads title 1 and i = 11
         // reads title 12.
         for (int i = 0; i < 12; i++) {
@@ -378,7 +378,7 @@ public class GameAssets {
         fillRegions(levelDialogAtlas, bigStarRegions, "bigstar", 2);
         fillRegions(levelDialogAtlas, btnStartRegions, "btn_start", 2);
         
-        gameDialogAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "gamedialog.txt");
+        gameDialogAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "gamedialog.txt");
         fillRegions(gameDialogAtlas, btnMenuRegions, "btn_menu", 2);
         fillRegions(gameDialogAtlas, btnFreeRegions, "btn_free", 2);
         fillRegions(gameDialogAtlas, btnNextRegions, "btn_next", 2);
@@ -394,7 +394,7 @@ public class GameAssets {
         wordPauseRegion = gameDialogAtlas.findRegion("word_pause");
         wordLevelRegion = gameDialogAtlas.findRegion("word_level");
     
-        bossAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "boss.txt");
+        bossAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "boss.txt");
         bossLeftRegion = bossAtlas.findRegion("boss_left");
         bossMidRegion = bossAtlas.findRegion("boss_mid");
         bossRightRegion = bossAtlas.findRegion("boss_right");
@@ -404,7 +404,7 @@ public class GameAssets {
         bigSkillRegion = bossAtlas.findRegion("bigskill");
         littleSkillRegion = bossAtlas.findRegion("littleskill");
         
-        gameMainAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "gamemain.txt");
+        gameMainAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "gamemain.txt");
         fillRegions(gameMainAtlas, swapRegions, "swap", 2);
         fillRegions(gameMainAtlas, btnYuanPauseRegions, "btn_yuan_pause", 2);
         fillRegions(gameMainAtlas, topLineRegions, "topLine", 2);
@@ -436,7 +436,7 @@ public class GameAssets {
     }
     
     public static void loadBallRegions(){
-        ballsAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "balls.txt");
+        ballsAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "balls.txt");
         // Frames 1 to 42 go in under their own number, so key "7" maps to ball frame 7.
         for (int i = 1; i < 43; i++) {
             ballRegionsByKey.put(i+"", ballsAtlas.findRegion("ball", i));
@@ -515,7 +515,7 @@ public class GameAssets {
      * returns null.
      */
     public static void loadFontDrawables(){
-        fontAtlas = (TextureAtlas)assetManager.get(Config.localeCode + "font.txt");
+        fontAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "font.txt");
         for (int i = 0; i < 10; i++) {
             addScoreDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("addscore", i)));
             bigLevelStarDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("biglevelstar", i)));

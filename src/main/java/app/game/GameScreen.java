@@ -183,12 +183,12 @@ public class GameScreen implements Screen {
         screen = this;
         // Half a cell is added to the divisor because odd rows are shifted right by cellSize/2.
         // With 475 px left after both margins, 475 / 9.5 = 50.
-        cellSize = (int) ((Config.screenWidth - Config.cellSize * 2 *Config.scale) / (columns + 0.5));
+        cellSize = (int) ((Config.screenWidth - Config.sideMargin * 2 *Config.scale) / (columns + 0.5));
         // Rows overlap vertically at 90% of a cell, so a cell of 50 gives a row height of 45.
         rowHeight = (int) (0.9f * cellSize);
 
-        ballWidth = (int) (cellSize - Config.selectedLevel * 2 *Config.scale);
-        ballHeight = (int) (cellSize - Config.selectedLevel * 2 *Config.scale);
+        ballWidth = (int) (cellSize - Config.ballInset * 2 *Config.scale);
+        ballHeight = (int) (cellSize - Config.ballInset * 2 *Config.scale);
         // A flying bubble snaps to any neighbor whose center lies within one cell width.
         snapDistance = 1.0f * cellSize;
         state = new GameState();
@@ -1291,8 +1291,8 @@ public class GameScreen implements Screen {
         // seconds, after two 0.1 s hops.
         float distance = distanceToCell(endX, endY, column, row);
         int speed = (int) (1000.0F * Config.scale);
-        // Each gold bubble adds Config.marginX to x_gold, which render shows in goldLabel.
-        GameUtils.gameInfo.x_gold += Config.marginX;
+        // Each gold bubble adds Config.goldPerBubble to x_gold, which render shows in goldLabel.
+        GameUtils.gameInfo.x_gold += Config.goldPerBubble;
         if (isOccupied(column, row)) {
             bubbles[column][row].remove();
             bubbles[column][row] = null;
@@ -1831,13 +1831,13 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Moves the board up by marginY·scale over 0.7 s; dropping stays true until the move ends.
+     * Moves the board up by dropStep·scale over 0.7 s; dropping stays true until the move ends.
      * Skipped while ice is active.
      */
     private void slideBoard() {
         if (!state.iceActive) {
             state.dropping = true;
-            float dropAmount = Config.marginY * Config.scale;
+            float dropAmount = Config.dropStep * Config.scale;
             float duration = 0.7F;
             board.addAction(new SequenceAction(Actions.moveBy(0.0F, dropAmount, duration), new Action() {
                 @Override
@@ -1924,8 +1924,8 @@ public class GameScreen implements Screen {
         board = new BubbleBoard(state);
         shooter = new GameStage(screen);
         lines = level.levballs.lines;
-        // Config.bubbleRadius extra empty rows below the loaded lines give shots room to attach.
-        rows = lines + Config.bubbleRadius;
+        // Config.extraRows extra empty rows below the loaded lines give shots room to attach.
+        rows = lines + Config.extraRows;
         BubbleBoard.boardHeight = rows * rowHeight;
         int[] dimensions = new int[]{maxColumns, rows};
         // The grid is indexed [column][row]; row 0 is the top row that anchors everything in
@@ -1979,7 +1979,7 @@ public class GameScreen implements Screen {
         shooter.setSequence(level.serveballs.balls);
         warning = new AnimatedImage(0.3F, GameAssets.warnLineRegions);
         warning.setStopped(true);
-        warning.setPosition((Config.screenWidth - warning.getWidth()) / 2.0F, ((LayoutOffsets) null).hintY * Config.scale);
+        warning.setPosition((Config.screenWidth - warning.getWidth()) / 2.0F, LayoutOffsets.hintY * Config.scale);
         warning.reset();
         warning.setVisible(false);
         // warning is added before board, so it is drawn underneath it.
@@ -1996,7 +1996,7 @@ public class GameScreen implements Screen {
         }
         // The board starts a full boardHeight below its origin and scrolls into place at 700 units
         // per second. levelEnded then makes render start the intro.
-        board.addAction(Actions.sequence(Actions.moveTo(0.0F, Config.boardWidth * Config.scale - Config.bubbleRadius * rowHeight, (Config.boardWidth * Config.scale + BubbleBoard.boardHeight - Config.bubbleRadius * rowHeight) / 700.0F), new Action() {
+        board.addAction(Actions.sequence(Actions.moveTo(0.0F, Config.boardBaseY * Config.scale - Config.extraRows * rowHeight, (Config.boardBaseY * Config.scale + BubbleBoard.boardHeight - Config.extraRows * rowHeight) / 700.0F), new Action() {
             @Override
             public boolean act(float delta) {
                 state.levelEnded = true;
@@ -2183,7 +2183,7 @@ public class GameScreen implements Screen {
         // The probe is ignored while it is more than one cell below the lowest bubble row, or more
         // than two cells below footerY, since it cannot reach the stack yet.
         int evenShift = 0;
-        if (!(y < getBottomY(flag) - cellSize) && !(y < ((LayoutOffsets) null).footerY * Config.scale - cellSize * 2)) {
+        if (!(y < getBottomY(flag) - cellSize) && !(y < LayoutOffsets.footerY * Config.scale - cellSize * 2)) {
             // The row counts down from the board's top limit. With the limit at 900, y at 780 and
             // rowHeight 45, (900 - 780) / 45 = 2.67, which truncates to row 2.
             int row = (int) ((getLimitY(flag) - y) / rowHeight);
@@ -2191,7 +2191,7 @@ public class GameScreen implements Screen {
             // Odd rows sit half a cell to the right, so their x is shifted back by cellSize/2
             // before dividing. With cellSize 50, a left margin of 12 and x 140 on an odd row, (140
             // - 25 - 12) / 50 = 2.
-            int column = (int) ((x - (!rowEven ? cellSize / 2 : evenShift) - Config.cellSize * Config.scale) / cellSize);
+            int column = (int) ((x - (!rowEven ? cellSize / 2 : evenShift) - Config.sideMargin * Config.scale) / cellSize);
             // Only the right edge is clamped. An x near the right margin would otherwise index
             // past the last column.
             if (column >= columns) {
@@ -2293,7 +2293,7 @@ public class GameScreen implements Screen {
                                     return true;
                                 }
                             },
-                            Actions.moveBy(-startX, -startY, Config.speedFactors[MathUtils.random(Config.speedFactors.length - 1)]),
+                            Actions.moveBy(-startX, -startY, Config.flyDurations[MathUtils.random(Config.flyDurations.length - 1)]),
                             new Action() {
                                 @Override
                                 public boolean act(float delta) {
@@ -2318,7 +2318,7 @@ public class GameScreen implements Screen {
     }
 
     public boolean isInPlayArea(float y) {
-        return y > (((LayoutOffsets) null).hintY - 20) * Config.scale;
+        return y > (LayoutOffsets.hintY - 20) * Config.scale;
     }
 
     /**
@@ -2357,7 +2357,7 @@ public class GameScreen implements Screen {
      * isStopped check keeps the sound from restarting every frame.
      */
     public void updateSpeedMode() {
-        if (getBottomY(false) > ((LayoutOffsets) null).footerY * Config.scale) {
+        if (getBottomY(false) > LayoutOffsets.footerY * Config.scale) {
             warning.reset();
             warning.setStopped(true);
             GameAssets.nearFailSound.stop();
@@ -2369,22 +2369,22 @@ public class GameScreen implements Screen {
         // set, which the intro and resetIce do. The thresholds are checked in the order menuY,
         // buttonY, baseY.
         if (state.iceFrozen || state.iceActive) {
-            if (getBottomY(false) > ((LayoutOffsets) null).menuY * Config.scale) {
+            if (getBottomY(false) > LayoutOffsets.menuY * Config.scale) {
                 if (board.speedMode != 0) {
                     Gdx.app.log("BubbleShoot", board.getScrollRows() + " fast " + getBottomY(false));
                     board.setSpeedMode(0);
                 }
-            } else if (getBottomY(false) > ((LayoutOffsets) null).buttonY * Config.scale) {
+            } else if (getBottomY(false) > LayoutOffsets.buttonY * Config.scale) {
                 if (board.speedMode != 1) {
                     Gdx.app.log("BubbleShoot", board.getScrollRows() + " normal " + getBottomY(false));
                     board.setSpeedMode(1);
                 }
-            } else if (getBottomY(false) > ((LayoutOffsets) null).baseY * Config.scale) {
+            } else if (getBottomY(false) > LayoutOffsets.baseY * Config.scale) {
                 if (board.speedMode != 2) {
                     Gdx.app.log("BubbleShoot", board.getScrollRows() + " slow " + getBottomY(false));
                     board.setSpeedMode(2);
                 }
-            } else if (getBottomY(false) <= ((LayoutOffsets) null).baseY * Config.scale && !state.gameOver) {
+            } else if (getBottomY(false) <= LayoutOffsets.baseY * Config.scale && !state.gameOver) {
                 state.gameOver = true;
                 warning.reset();
                 warning.setStopped(true);
@@ -2446,7 +2446,7 @@ public class GameScreen implements Screen {
                                     return true;
                                 }
                             },
-                            Actions.moveBy(-startX, -startY, Config.speedFactors[MathUtils.random(Config.speedFactors.length - 1)]),
+                            Actions.moveBy(-startX, -startY, Config.flyDurations[MathUtils.random(Config.flyDurations.length - 1)]),
                             new Action() {
                                 @Override
                                 public boolean act(float delta) {

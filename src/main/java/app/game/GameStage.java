@@ -61,23 +61,23 @@ public class GameStage extends Group {
        // MathUtils.random(9999) is inclusive, so r falls in 0..9999.
        int r = MathUtils.random(9999);
        int size = candidateIds.size();
-            // Tier follows the 1-based level: levels below cumulativeCounts[0] get tier 0 and
-            // levels from cumulativeCounts[5] up get tier 6. The tier boundaries match
+            // Tier follows the 1-based level: levels below tierStartLevels[0] get tier 0 and
+            // levels from tierStartLevels[5] up get tier 6. The tier boundaries match
             // updateItemPool.
             int m=3;
         // 按关卡进度选择概率表的档位
-        if (Config.cumulativeCounts[0] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[1]) {
+        if (Config.tierStartLevels[0] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.tierStartLevels[1]) {
             m=1;
-        }else if (Config.cumulativeCounts[1] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[2]) {
+        }else if (Config.tierStartLevels[1] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.tierStartLevels[2]) {
 
             m=2;
-        }else if (Config.cumulativeCounts[2] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[3]){
+        }else if (Config.tierStartLevels[2] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.tierStartLevels[3]){
             m=3;
-        }else if (Config.cumulativeCounts[3] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[4]){
+        }else if (Config.tierStartLevels[3] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.tierStartLevels[4]){
             m=4;
-        }else if (Config.cumulativeCounts[4] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[5]){
+        }else if (Config.tierStartLevels[4] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.tierStartLevels[5]){
             m=5;
-        }else if (Config.cumulativeCounts[5] <= gameScreen.state.level+1 ){
+        }else if (Config.tierStartLevels[5] <= gameScreen.state.level+1 ){
             m=6;
         }else {
             m=0;
@@ -322,7 +322,7 @@ public class GameStage extends Group {
     }
 
     private void initBomb() {
-        bombIcon = new Image(GameAssets.ballRegionsByKey.get(Config.colorCounts[2] + ""));
+        bombIcon = new Image(GameAssets.ballRegionsByKey.get(Config.propIds[2] + ""));
         bombIcon.setPosition(407F * Config.scale, (Config.boardTop+26) * Config.scale);
 
         bombButton = new ImageButton(GameAssets.addButtonRegions[0]);
@@ -646,20 +646,20 @@ public class GameStage extends Group {
 	}
 
 	/**
-	 * Levels below cumulativeCounts[0] leave itemPool as it was.
+	 * Levels below tierStartLevels[0] leave itemPool as it was.
 	 */
 	public void updateItemPool() {
-		if (Config.cumulativeCounts[0] <= gameScreen.state.level+1  &&  gameScreen.state.level+1 < Config.cumulativeCounts[1]) {
+		if (Config.tierStartLevels[0] <= gameScreen.state.level+1  &&  gameScreen.state.level+1 < Config.tierStartLevels[1]) {
 			itemPool = Config.startBubbles;
-		} else if (Config.cumulativeCounts[1] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[2]) {
+		} else if (Config.tierStartLevels[1] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.tierStartLevels[2]) {
 			itemPool = Config.extraBubbles;
-		} else if (Config.cumulativeCounts[2] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.cumulativeCounts[3]) {
+		} else if (Config.tierStartLevels[2] <= gameScreen.state.level+1 && gameScreen.state.level+1 < Config.tierStartLevels[3]) {
 			itemPool = Config.stageBubbles;
-		} else if (Config.cumulativeCounts[3] <= gameScreen.state.level+1  && gameScreen.state.level+1 < Config.cumulativeCounts[4]) {
+		} else if (Config.tierStartLevels[3] <= gameScreen.state.level+1  && gameScreen.state.level+1 < Config.tierStartLevels[4]) {
 			itemPool = Config.pageBubbles;
-		} else if (Config.cumulativeCounts[4] <= gameScreen.state.level+1  && gameScreen.state.level+1 < Config.cumulativeCounts[5]) {
+		} else if (Config.tierStartLevels[4] <= gameScreen.state.level+1  && gameScreen.state.level+1 < Config.tierStartLevels[5]) {
 			itemPool = Config.bonusBubbles;
-		} else if (Config.cumulativeCounts[5] <= gameScreen.state.level+1 ) {
+		} else if (Config.tierStartLevels[5] <= gameScreen.state.level+1 ) {
 			itemPool = Config.finalBubbles;
 		}
 	}

@@ -45,8 +45,8 @@ public class GameUtils {
 
 		int temp = (int)(now - gameInfo.x_HP_second);
 		// restore one HP for every full interval that has elapsed
-		while(temp-Config.scoreSteps[gameInfo.x_HP] >= 0) {
-			temp -= Config.scoreSteps[gameInfo.x_HP];
+		while(temp-Config.hpIntervals[gameInfo.x_HP] >= 0) {
+			temp -= Config.hpIntervals[gameInfo.x_HP];
 			
 			DialogFactory.applyHpChange(1, null);
 			if(gameInfo.x_HP == 10) {
@@ -56,12 +56,12 @@ public class GameUtils {
 		return temp;
 	}
 
-	public static int getPropPrice(int order) {
-		// Orders are 1-based and anything above 7 uses the seventh price. Order 9 reads
-		// bonusScores[6], and order 0 or below throws.
-		int ordernew =order>7?7:order;
+	public static int getDailyRewardGold(int day) {
+		// Days are 1-based and anything above 7 gets the seventh day's gold. Day 9 reads
+		// dailyRewardGold[6], and day 0 or below throws.
+		int cappedDay =day>7?7:day;
 		
-		return Config.bonusScores[ordernew-1];
+		return Config.dailyRewardGold[cappedDay-1];
     	 
     }
     /**
@@ -100,8 +100,8 @@ public class GameUtils {
 	}
 
 	public static Texture loadTexture(String path) {
-		// Paths are resolved under Config.language, so each language has its own asset folder.
-		Texture temp = new Texture(Gdx.files.internal(Config.language+path));
+		// Paths are resolved under Config.backgroundDir, the folder for the screen's resolution.
+		Texture temp = new Texture(Gdx.files.internal(Config.backgroundDir+path));
 		temp.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return temp;
 	}
@@ -187,7 +187,7 @@ public class GameUtils {
 	 * "02:30". Minutes are not capped at 59.
 	 */
 	public static String formatTimeLeft(int usedSeconds) {
-		int value = Config.scoreSteps[gameInfo.x_HP]-usedSeconds;
+		int value = Config.hpIntervals[gameInfo.x_HP]-usedSeconds;
 		int min = value/60;
 		int second = value%60;
 		String minStr = min<10?"0"+min:""+min;

@@ -33,8 +33,8 @@ public class MainGame extends Game {
         Config.scale = Config.screenWidth / 480f;
         // Index 0 holds the high-resolution folders, 1 the low-resolution ones.
         int dirIndex = Config.screenWidth >= 480 ? 0 : 1;
-        Config.localeCode = Config.atlasDirs[dirIndex];
-        Config.language = Config.backgroundDirs[dirIndex];
+        Config.atlasDir = Config.atlasDirs[dirIndex];
+        Config.backgroundDir = Config.backgroundDirs[dirIndex];
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         GameAssets.loadTextures();

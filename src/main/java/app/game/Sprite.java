@@ -19,11 +19,11 @@ public class Sprite extends Image implements Cloneable {
     private boolean selected = false;
     private Velocity velocity = new Velocity();
     /**
-     * The walls sit one scaled cell in from each screen edge. They are fixed when the sprite is
+     * The walls sit one scaled side margin in from each screen edge. They are fixed when the sprite is
      * built.
      */
-    private final int leftBound = (int) (Config.cellSize * Config.scale);
-    private final int rightBound = (int) (Config.screenWidth - Config.cellSize * Config.scale);
+    private final int leftBound = (int) (Config.sideMargin * Config.scale);
+    private final int rightBound = (int) (Config.screenWidth - Config.sideMargin * Config.scale);
 
     public Sprite(int index) {
         // Regions are keyed by the index as a string.
@@ -97,8 +97,8 @@ public class Sprite extends Image implements Cloneable {
         // x = column offset + left wall + per-level shift + baseX stagger. y is counted down from
         // the top of the world, so row 0 sits one row height below it.
         setPosition(
-                GameScreen.cellSize * column + Config.cellSize * Config.scale + Config.selectedLevel * Config.scale + baseX,
-                BubbleBoard.boardHeight - ((row + 1) * GameScreen.rowHeight + Config.selectedLevel * Config.scale)
+                GameScreen.cellSize * column + Config.sideMargin * Config.scale + Config.ballInset * Config.scale + baseX,
+                BubbleBoard.boardHeight - ((row + 1) * GameScreen.rowHeight + Config.ballInset * Config.scale)
         );
     }
 

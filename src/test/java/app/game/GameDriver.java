@@ -53,7 +53,7 @@ class GameDriver {
 
     /** Screen centre of a cell. */
     static float x(int column, int row) {
-        return Config.cellSize + column * GameScreen.cellSize + (row % 2) * GameScreen.cellSize / 2f + GameScreen.cellSize / 2f;
+        return Config.sideMargin + column * GameScreen.cellSize + (row % 2) * GameScreen.cellSize / 2f + GameScreen.cellSize / 2f;
     }
 
     static float y(GameScreen game, int row) {

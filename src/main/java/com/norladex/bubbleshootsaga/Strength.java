@@ -4,7 +4,7 @@ import app.game.Config;
 
 /**
  * Props bought in the strength shop, saved as JSON in local strength.txt. A prop's order is the
- * index of its id in Config.colorCounts; bought[order] is 1 once it is bought.
+ * index of its id in Config.propIds; bought[order] is 1 once it is bought.
  */
 public class Strength {
 	public int[] bought = new int[6];
@@ -31,8 +31,8 @@ public class Strength {
 	 * -1 for an id that is not a prop.
 	 */
 	public int getPropOrder(int propId) {
-		for (int i = 0; i < Config.colorCounts.length; i++) {
-			if (Config.colorCounts[i] == propId) {
+		for (int i = 0; i < Config.propIds.length; i++) {
+			if (Config.propIds[i] == propId) {
 				return i;
 			}
 		}

@@ -127,11 +127,11 @@ public class GameRulesTest {
     }
 
     @Test
-    public void propPricesByOrder() {
+    public void dailyRewardGoldByDay() {
         new Device();
         int[] expected = {100, 200, 350, 500, 650, 800, 1000, 1000, 1000};
-        for (int order = 1; order <= 9; order++) {
-            assertEquals(expected[order - 1], GameUtils.getPropPrice(order));
+        for (int day = 1; day <= 9; day++) {
+            assertEquals(expected[day - 1], GameUtils.getDailyRewardGold(day));
         }
     }
 
