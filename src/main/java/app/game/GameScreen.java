@@ -196,15 +196,15 @@ public class GameScreen implements Screen {
         state.stage = GameUtils.findLevelIndexFromTotal(level);
         state.lives = GameUtils.getMaxScoreForLevel(level);
         state.hardMode = GameUtils.hasMoreLevels(level);
-        // iceBonus is created only here, in hard mode. Code that reads it must run only in hard
+        // boss is created only here, in hard mode. Code that reads it must run only in hard
         // mode.
         if (state.hardMode) {
-            iceBonus = new app.game.Level(state.stage,this);
+            boss = new app.game.Level(state.stage,this);
         }
         state.setScrollSpeed(fast);
     }
 
-	app.game.Level iceBonus;
+	app.game.Level boss;
 
     /**
      * Returns the type of the first neighbor that isValidBubble accepts (types 1–16 or 35),
@@ -514,7 +514,7 @@ public class GameScreen implements Screen {
      * Step for piercing shots. With no target, the shot keeps flying while it is more than half a
      * cell below both the limit and the ceiling. Otherwise it is used up and loose bubbles settle.
      * A key target goes to explodeBubble and finishTurn; a boss target takes one
-     * hit from iceBonus.
+     * hit from boss.
      */
     private void tryShoot(int column, int row, float x, float y, boolean rowOffset, boolean flag) {
         Sprite target = findSnapTarget(column, row, x, y - board.getScrollOffset(flag), getRowIndex(flag), rowOffset);
@@ -531,14 +531,14 @@ public class GameScreen implements Screen {
                 explodeBubble(target.col, target.row, false);
                 finishTurn();
             } else {
-                iceBonus.consume();
+                boss.consume();
                 shooter.getSelectedItem().remove();
                 shooter.clearSelection();
-                if (iceBonus.remainingLives == 0) {
-                    spawnSpecialRow();
+                if (boss.remainingLives == 0) {
+                    defeatBoss();
                     finishTurn();
                 } else {
-                    bounceShooter();
+                    hitBoss();
                 }
             }
             shooter.promoteNextItem();
@@ -674,11 +674,11 @@ public class GameScreen implements Screen {
         }
         keyExplosion.setOrigin(keyExplosion.getWidth() / 2.0F, keyExplosion.getHeight() / 2.0F);
         keyExplosion.setPosition(centerX, centerY);
-        float gameometerX = Config.screenWidth / 2 - keyExplosion.getWidth() / 2.0F;
-        float gameometerY = Config.screenHeight / 2 - keyExplosion.getHeight() / 2.0F;
+        float screenCenterX = Config.screenWidth / 2 - keyExplosion.getWidth() / 2.0F;
+        float screenCenterY = Config.screenHeight / 2 - keyExplosion.getHeight() / 2.0F;
         // The key spins two turns, grows by 4 and moves to the screen center in one second, then
         // removes itself.
-        ParallelAction animation = new ParallelAction(Actions.rotateBy(720.0F, 1.0F), Actions.scaleBy(4.0F, 4.0F, 1.0F), Actions.moveTo(gameometerX, gameometerY, 1.0F));
+        ParallelAction animation = new ParallelAction(Actions.rotateBy(720.0F, 1.0F), Actions.scaleBy(4.0F, 4.0F, 1.0F), Actions.moveTo(screenCenterX, screenCenterY, 1.0F));
         keyExplosion.addAction(new SequenceAction(animation, new Action() {
             @Override
             public boolean act(float delta) {
@@ -736,7 +736,7 @@ public class GameScreen implements Screen {
             explodeAt(column, row, rowOffset);
         } else if (GameUtils.isColorBombBall(shotBubble.index)) {
             wobbleNeighbors(column, row);
-            popFloating(column, row, rowOffset);
+            popColorRows(column, row, rowOffset);
         } else if (GameUtils.isRainbowBall(shotBubble.index)) {
             wobbleNeighbors(column, row);
             popColorGroup(column, row, rowOffset);
@@ -847,14 +847,14 @@ public class GameScreen implements Screen {
                     explodeBubble(column, row, rowOffset);
                     finishTurn();
                 } else if (GameUtils.isBossBall(type)) {
-                    iceBonus.consume();
+                    boss.consume();
                     shooter.getSelectedItem().remove();
                     shooter.clearSelection();
-                    if (iceBonus.remainingLives == 0) {
-                        spawnSpecialRow();
+                    if (boss.remainingLives == 0) {
+                        defeatBoss();
                         finishTurn();
                     } else {
-                        bounceShooter();
+                        hitBoss();
                     }
                 } else if (GameUtils.isStopBall(type)) {
                     removeStopBall(column, row, rowOffset);
@@ -1132,9 +1132,9 @@ public class GameScreen implements Screen {
                 comboCount = 0;
                 settleBubbles();
             } else if (target.index >= 9 && target.index <= 16) {
-                evolveBubble(target.col, target.row, target.locked);
+                splitBubble(target.col, target.row, target.locked);
             } else if (target.index >= 17 && target.index <= 24) {
-                upgradeBubble(target.col, target.row, target.locked);
+                dyeBubble(target.col, target.row, target.locked);
             }
         } else {
             wobbleNeighbors(column, row);
@@ -1424,9 +1424,9 @@ public class GameScreen implements Screen {
             removeWithDelay(target.col, target.row, false);
             settleBubbles();
         } else if (target.index >= 9 && target.index <= 16) {
-            evolveBubble(target.col, target.row, target.locked);
+            splitBubble(target.col, target.row, target.locked);
         } else if (target.index >= 17 && target.index <= 24) {
-            upgradeBubble(target.col, target.row, target.locked);
+            dyeBubble(target.col, target.row, target.locked);
         }
     }
 
@@ -1456,7 +1456,7 @@ public class GameScreen implements Screen {
         }
     }
 
-    private void popFloating(int column, int row, boolean rowOffset) {
+    private void popColorRows(int column, int row, boolean rowOffset) {
         GameUtils.playSound(GameAssets.bombComeSound);
         int targetType = neighborType(column, row);
         comboCount = 0;
@@ -1588,17 +1588,17 @@ public class GameScreen implements Screen {
                 keyIndex = i;
                 keyExploded = true;
             } else if (GameUtils.isBossBall(type)) {
-                // remainingLives == 1 means this hit empties iceBonus; consume then happens below,
-                // together with spawnSpecialRow.
-                if (iceBonus.remainingLives == 1) {
+                // remainingLives == 1 means this hit empties boss; consume then happens below,
+                // together with defeatBoss.
+                if (boss.remainingLives == 1) {
                     keyIndex = i;
                     iceSpawned = true;
                 } else {
                     // The edgeHit set by collectNeighbors is cleared, so the target is not treated
                     // as popped later.
-                    iceBonus.getTarget().edgeHit = false;
-                    iceBonus.consume();
-                    bounceShooter();
+                    boss.getTarget().edgeHit = false;
+                    boss.consume();
+                    hitBoss();
                 }
             } else if (GameUtils.isGoldBall(type)) {
                 // Gold and energy bubbles were counted by markPopped but are not popped, so the
@@ -1619,8 +1619,8 @@ public class GameScreen implements Screen {
             explodeBubble(popList.get(keyIndex).col, popList.get(keyIndex).row, false);
             finishTurn();
         } else if (iceSpawned) {
-            iceBonus.consume();
-            spawnSpecialRow();
+            boss.consume();
+            defeatBoss();
             finishTurn();
         } else {
             comboCount = 0;
@@ -1632,7 +1632,7 @@ public class GameScreen implements Screen {
      * The center becomes index − 16 (19 → 3), and isPlainBubble neighbors take that color. Every
      * neighbor swings halfway toward the center and back over 0.2 s.
      */
-    private void upgradeBubble(final int col, final int row, boolean rowOffset) {
+    private void dyeBubble(final int col, final int row, boolean rowOffset) {
         GameUtils.playSound(GameAssets.bubbleSpeDyeSound);
         int newType = bubbles[col][row].index - 16;
         ArrayList<Sprite> neighbors = getNeighbors(col, row);
@@ -1655,7 +1655,7 @@ public class GameScreen implements Screen {
      * getNeighbors runs before the new sprites exist, so only the old neighbors get the first
      * animation.
      */
-    private void evolveBubble(final int col, final int row, boolean rowOffset) {
+    private void splitBubble(final int col, final int row, boolean rowOffset) {
         GameUtils.playSound(GameAssets.bubbleSpeSplitSound);
         int newType = bubbles[col][row].index - 8;
         ArrayList<Sprite> neighbors = getNeighbors(col, row);
@@ -1686,7 +1686,7 @@ public class GameScreen implements Screen {
      * Sets danger once; render stops calling this after that.
      */
     private void checkWarning() {
-        if (iceBonus.getY() + board.getScrollOffset(false) <= 745 - cellSize / 2) {
+        if (boss.getY() + board.getScrollOffset(false) <= 745 - cellSize / 2) {
             state.danger = true;
         }
     }
@@ -1939,9 +1939,9 @@ public class GameScreen implements Screen {
         } else {
             Image topLine = new Image(GameAssets.topLineRegions[1]);
             topLine.setPosition((Config.screenWidth - topLine.getWidth()) / 2.0F, BubbleBoard.boardHeight);
-            app.game.Level.LifeBar topBar = iceBonus.lifeBar;
+            app.game.Level.LifeBar topBar = boss.lifeBar;
             topBar.setPosition(80.0F * Config.scale, BubbleBoard.boardHeight + 15.0F * Config.scale);
-            app.game.Level.TimerBar bottomBar = iceBonus.timerBar;
+            app.game.Level.TimerBar bottomBar = boss.timerBar;
             bottomBar.setOffset(270.0F * Config.scale, BubbleBoard.boardHeight + 21.0F * Config.scale);
             board.addActor(topLine);
             board.addActor(topBar);
@@ -1970,9 +1970,9 @@ public class GameScreen implements Screen {
             for (int col = 0; col < columns; col++) {
                 if (isOccupied(col, 0) && GameUtils.isBossBall(bubbles[col][0].index)) {
                     // If row 0 holds several boss bubbles, the last one in column order
-                    // becomes the iceBonus target.
-                    iceBonus.setPosition(bubbles[col][0].getCenterX(), bubbles[col][0].getCenterY());
-                    iceBonus.setListener(bubbles[col][0]);
+                    // becomes the boss target.
+                    boss.setPosition(bubbles[col][0].getCenterX(), bubbles[col][0].getCenterY());
+                    boss.setListener(bubbles[col][0]);
                 }
             }
         }
@@ -2279,10 +2279,10 @@ public class GameScreen implements Screen {
                     newBubble.snapToGrid(col, row);
                     newBubble.setVisible(false);
                     newBubble.setSelected(true);
-                    // The sprite is in the grid at once, but it is drawn from iceBonus's position
+                    // The sprite is in the grid at once, but it is drawn from boss's position
                     // and flown back to its cell.
-                    float startX = iceBonus.getX() - newBubble.getCenterX();
-                    float startY = iceBonus.getY() - newBubble.getCenterY();
+                    float startX = boss.getX() - newBubble.getCenterX();
+                    float startY = boss.getY() - newBubble.getCenterY();
                     bubbles[col][row].addAction(new SequenceAction(
                             Actions.moveBy(startX, startY),
                             new Action() {
@@ -2433,8 +2433,8 @@ public class GameScreen implements Screen {
                     newBubble.snapToGrid(col, row);
                     newBubble.setVisible(false);
                     newBubble.setSelected(true);
-                    float startX = iceBonus.getX() - newBubble.getCenterX();
-                    float startY = iceBonus.getY() - newBubble.getCenterY();
+                    float startX = boss.getX() - newBubble.getCenterX();
+                    float startY = boss.getY() - newBubble.getCenterY();
                     bubbles[col][row].addAction(new SequenceAction(
                             Actions.moveBy(startX, startY),
                             new Action() {
@@ -2442,7 +2442,7 @@ public class GameScreen implements Screen {
                                 public boolean act(float delta) {
                                     newBubble.setVisible(true);
                                     newBubble.toFront();
-                                    spawnHitEffect(iceBonus.getX(), iceBonus.getY(), true);
+                                    spawnHitEffect(boss.getX(), boss.getY(), true);
                                     return true;
                                 }
                             },
@@ -2521,11 +2521,11 @@ public class GameScreen implements Screen {
      * The spawn window is the target column ±1 for fewer than 4 bubbles and ±2 otherwise, clamped
      * to 0–8; column 0 with a count of 5 gives columns 0–2.
      */
-    public void prepareIceSpawn() {
+    public void spawnBossPattern() {
         GameUtils.playSound(GameAssets.bossLarSkillSound);
-        int column = iceBonus.getTarget().col;
-        int[] pool = iceBonus.getPattern();
-        int count = iceBonus.getPointValue();
+        int column = boss.getTarget().col;
+        int[] pool = boss.getPattern();
+        int count = boss.getPointValue();
         int minColumn;
         int maxColumn;
         if (count < 4) {
@@ -2542,9 +2542,9 @@ public class GameScreen implements Screen {
      * The target pulses and 4 or 5 rarityRow bubbles spawn within one column of it. grow has no
      * duration, so the target snaps back.
      */
-    public void bounceShooter() {
+    public void hitBoss() {
         GameUtils.playSound(GameAssets.bubbleComClackSound);
-        int column = iceBonus.getTarget().col;
+        int column = boss.getTarget().col;
         int minColumn = column - 1 >= 0 ? column - 1 : 0;
         int maxColumn = column + 1 < 9 ? column + 1 : 8;
         ParallelAction shrink = new ParallelAction(
@@ -2555,29 +2555,29 @@ public class GameScreen implements Screen {
                 Actions.scaleBy(-0.6F, -0.6F),
                 Actions.alpha(1.0F)
         );
-        iceBonus.getTarget().addAction(new SequenceAction(shrink, grow));
-        spawnBubblesDown(iceBonus.rarityRow, 4, 5, minColumn, maxColumn, 0);
+        boss.getTarget().addAction(new SequenceAction(shrink, grow));
+        spawnBubblesDown(boss.rarityRow, 4, 5, minColumn, maxColumn, 0);
     }
 
     /**
      * gameOver blocks further shots while levelNumber · 3 bubbles of type 34 spawn within two
      * columns and the target fades out.
      */
-    public void spawnSpecialRow() {
-        int column = iceBonus.getTarget().col;
-        int row = iceBonus.getTarget().row;
+    public void defeatBoss() {
+        int column = boss.getTarget().col;
+        int row = boss.getTarget().row;
         state.gameOver = true;
-        int count = iceBonus.levelNumber * 3;
+        int count = boss.levelNumber * 3;
         int minColumn = column - 2 >= 0 ? column - 2 : 0;
         int maxColumn = column + 2 < 9 ? column + 2 : 8;
         ParallelAction shrink = new ParallelAction(
                 Actions.scaleBy(0.6F, 0.6F, 0.5F),
                 Actions.alpha(0.2F, 1.5F)
         );
-        iceBonus.getTarget().addAction(new SequenceAction(shrink, new Action() {
+        boss.getTarget().addAction(new SequenceAction(shrink, new Action() {
             @Override
             public boolean act(float delta) {
-                iceBonus.getTarget().remove();
+                boss.getTarget().remove();
                 return true;
             }
         }));
@@ -2585,15 +2585,15 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Picks 1 to rowLimit types from iceBonus.tileIdRow and places that many anywhere from row 1
+     * Picks 1 to rowLimit types from boss.tileIdRow and places that many anywhere from row 1
      * down.
      */
     public void spawnRandomRow() {
         GameUtils.playSound(GameAssets.bossLarSkillSound);
-        int count = MathUtils.random(1, iceBonus.rowLimit);
+        int count = MathUtils.random(1, boss.rowLimit);
         int[] types = new int[count];
         for (int i = 0; i < count; i++) {
-            types[i] = iceBonus.tileIdRow[iceBonus.rollDrop()];
+            types[i] = boss.tileIdRow[boss.rollDrop()];
         }
         spawnBubbles(types, count, count, 0, 8, 1);
     }

@@ -86,7 +86,7 @@ public class Level {
           progress = 1f;
           if (state.canShoot()) {
             state.aiming = true;
-            game.prepareIceSpawn();
+            game.spawnBossPattern();
             stepIndex++;
             if (stepIndex < fillRow.length)
               progress = 0f;

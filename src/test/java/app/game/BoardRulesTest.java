@@ -84,7 +84,7 @@ public class BoardRulesTest {
     public void bossDropRollAndSteps() {
         Device device = PlayJobsTest.start();
         GameScreen game = open(device, 3);
-        Level boss = game.iceBonus;
+        Level boss = game.boss;
         int[] counts = new int[boss.dropRow.length];
         MathUtils.random.setSeed(7);
         for (int i = 0; i < 10100; i++) {

@@ -92,14 +92,14 @@ public class BossJobsTest {
         Device device = PlayJobsTest.start();
         GameScreen game = open(device, 3);
         assertEquals(101, GameDriver.id(game, 4, 0));
-        assertEquals(2, game.iceBonus.remainingLives);
+        assertEquals(2, game.boss.remainingLives);
         game.board.setY(700 - BubbleBoard.boardHeight + GameScreen.rowHeight - GameScreen.cellSize / 2f);
         device.waitSeconds(0.3f);
-        assertTrue(game.state.danger && game.iceBonus.timerBar.progress > 0);
+        assertTrue(game.state.danger && game.boss.timerBar.progress > 0);
 
         int bubbles = count(game);
         GameDriver.shoot(device, game, 5, 4, 1);
-        assertEquals(1, game.iceBonus.remainingLives);
+        assertEquals(1, game.boss.remainingLives);
         assertTrue(shows(device, "bossHp_1"));
         assertTrue(count(game) >= bubbles + 4);
 
@@ -117,7 +117,7 @@ public class BossJobsTest {
         game.shooter.getSelectedItem().setImageIndex(5);
         device.tap(GameDriver.x(4, 0) - 10, GameDriver.y(game, 0) - 40);
         device.waitSeconds(2.6f);
-        assertEquals(0, game.iceBonus.remainingLives);
+        assertEquals(0, game.boss.remainingLives);
         assertTrue(GameUtils.gameInfo.x_gold >= gold + 20);
         assertTrue(shows(device, "completeLetter"));
     }
