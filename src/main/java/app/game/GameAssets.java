@@ -301,7 +301,7 @@ public class GameAssets {
      * Requires menu.txt to have finished loading; see loadTextures.
      */
     public static void loadMenuRegions(){
-        menuAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "menu.txt");
+        menuAtlas = assetManager.get(Config.atlasDir + "menu.txt");
         menuTitleRegion = menuAtlas.findRegion("title");
         playButtonRegion = menuAtlas.findRegion("btn_play");
         menuTigerRegion = menuAtlas.findRegion("menu_tiger");
@@ -316,7 +316,7 @@ public class GameAssets {
     }
     
     public static void loadMapRegions(){
-        mapAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "map.txt");
+        mapAtlas = assetManager.get(Config.atlasDir + "map.txt");
         mapTopRegion = mapAtlas.findRegion("map_top");
         mapPopRegion = mapAtlas.findRegion("map_pop");
         strengthBgRegion = mapAtlas.findRegion("strength_bg");
@@ -342,7 +342,7 @@ public class GameAssets {
     }
     
     public static void loadBuyDialogRegions(){
-        buyDialogAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "buydialog.txt");
+        buyDialogAtlas = assetManager.get(Config.atlasDir + "buydialog.txt");
         shadeRegion = buyDialogAtlas.findRegion("zhezhao");
         fillRegions(buyDialogAtlas, closeRegions, "close", 2);
         fillRegions(buyDialogAtlas, activeRegions, "active", 2);
@@ -358,7 +358,7 @@ public class GameAssets {
     public static void loadGameRegions(){
         // Reads four atlases: leveldialog, gamedialog, boss and gamemain. All four must have
         // finished loading before this runs.
-        levelDialogAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "leveldialog.txt");
+        levelDialogAtlas = assetManager.get(Config.atlasDir + "leveldialog.txt");
         // Frames are numbered from 1, so the index is shifted: i = 0 reads title 1 and i = 11
         // reads title 12.
         for (int i = 0; i < 12; i++) {
@@ -378,7 +378,7 @@ public class GameAssets {
         fillRegions(levelDialogAtlas, bigStarRegions, "bigstar", 2);
         fillRegions(levelDialogAtlas, btnStartRegions, "btn_start", 2);
         
-        gameDialogAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "gamedialog.txt");
+        gameDialogAtlas = assetManager.get(Config.atlasDir + "gamedialog.txt");
         fillRegions(gameDialogAtlas, btnMenuRegions, "btn_menu", 2);
         fillRegions(gameDialogAtlas, btnFreeRegions, "btn_free", 2);
         fillRegions(gameDialogAtlas, btnNextRegions, "btn_next", 2);
@@ -394,7 +394,7 @@ public class GameAssets {
         wordPauseRegion = gameDialogAtlas.findRegion("word_pause");
         wordLevelRegion = gameDialogAtlas.findRegion("word_level");
     
-        bossAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "boss.txt");
+        bossAtlas = assetManager.get(Config.atlasDir + "boss.txt");
         bossLeftRegion = bossAtlas.findRegion("boss_left");
         bossMidRegion = bossAtlas.findRegion("boss_mid");
         bossRightRegion = bossAtlas.findRegion("boss_right");
@@ -404,7 +404,7 @@ public class GameAssets {
         bigSkillRegion = bossAtlas.findRegion("bigskill");
         littleSkillRegion = bossAtlas.findRegion("littleskill");
         
-        gameMainAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "gamemain.txt");
+        gameMainAtlas = assetManager.get(Config.atlasDir + "gamemain.txt");
         fillRegions(gameMainAtlas, swapRegions, "swap", 2);
         fillRegions(gameMainAtlas, btnYuanPauseRegions, "btn_yuan_pause", 2);
         fillRegions(gameMainAtlas, topLineRegions, "topLine", 2);
@@ -436,7 +436,7 @@ public class GameAssets {
     }
     
     public static void loadBallRegions(){
-        ballsAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "balls.txt");
+        ballsAtlas = assetManager.get(Config.atlasDir + "balls.txt");
         // Frames 1 to 42 go in under their own number, so key "7" maps to ball frame 7.
         for (int i = 1; i < 43; i++) {
             ballRegionsByKey.put(i+"", ballsAtlas.findRegion("ball", i));
@@ -470,43 +470,43 @@ public class GameAssets {
      * unqueued path fails at get.
      */
     public static void assignSounds(){
-        bgMusic = (Music)assetManager.get("sound/music_bground.ogg");
-        bgMusicAlt = (Music)assetManager.get("sound/music_bground1.ogg");
-        bubbleSpeEnergySound = (Sound)assetManager.get("sound/sound_bubSpeEnergy.ogg");
-        nextBubbleJumpSound = (Sound)assetManager.get("sound/sound_nextBubJump.ogg");
-        bombComeSound = (Sound)assetManager.get("sound/sound_bombCome.ogg");
-        bubbleSpeDyeSound = (Sound)assetManager.get("sound/sound_bubSpeDye.ogg");
-        bubbleSpeSplitSound = (Sound)assetManager.get("sound/sound_bubSpeSplit.ogg");
-        bubbleSpeDownSound = (Sound)assetManager.get("sound/sound_bubSpeDown.ogg");
-        getStarsSound = (Sound)assetManager.get("sound/sound_getStars.ogg");
-        bossComeSound = (Sound)assetManager.get("sound/sound_bossCome.ogg");
-        bossLarSkillSound = (Sound)assetManager.get("sound/sound_bossLarSkill.ogg");
-        bubbleComClackSound = (Sound)assetManager.get("sound/sound_bubComClack.ogg");
-        bubbleComShootSound = (Sound)assetManager.get("sound/sound_bubComShoot.ogg");
-        bubbleDelSound = (Sound)assetManager.get("sound/sound_bubDel.ogg");
-        bubbleSpeEmptySound = (Sound)assetManager.get("sound/sound_bubSpeEmpty.ogg");
-        bubbleSpeWaveSound = (Sound)assetManager.get("sound/sound_bubSpeWave.ogg");
-        bubbleSpeWoodSound = (Sound)assetManager.get("sound/sound_bubSpeWood.ogg");
-        reboundSound = (Sound)assetManager.get("sound/sound_rebound.ogg");
-        bubbleSpeStoneSound = (Sound)assetManager.get("sound/sound_bubSpeStone.ogg");
-        keySound = (Sound)assetManager.get("sound/sound_key.ogg");
-        bubbleSpeGoldSound = (Sound)assetManager.get("sound/sound_bubSpeGold.ogg");
+        bgMusic = assetManager.get("sound/music_bground.ogg");
+        bgMusicAlt = assetManager.get("sound/music_bground1.ogg");
+        bubbleSpeEnergySound = assetManager.get("sound/sound_bubSpeEnergy.ogg");
+        nextBubbleJumpSound = assetManager.get("sound/sound_nextBubJump.ogg");
+        bombComeSound = assetManager.get("sound/sound_bombCome.ogg");
+        bubbleSpeDyeSound = assetManager.get("sound/sound_bubSpeDye.ogg");
+        bubbleSpeSplitSound = assetManager.get("sound/sound_bubSpeSplit.ogg");
+        bubbleSpeDownSound = assetManager.get("sound/sound_bubSpeDown.ogg");
+        getStarsSound = assetManager.get("sound/sound_getStars.ogg");
+        bossComeSound = assetManager.get("sound/sound_bossCome.ogg");
+        bossLarSkillSound = assetManager.get("sound/sound_bossLarSkill.ogg");
+        bubbleComClackSound = assetManager.get("sound/sound_bubComClack.ogg");
+        bubbleComShootSound = assetManager.get("sound/sound_bubComShoot.ogg");
+        bubbleDelSound = assetManager.get("sound/sound_bubDel.ogg");
+        bubbleSpeEmptySound = assetManager.get("sound/sound_bubSpeEmpty.ogg");
+        bubbleSpeWaveSound = assetManager.get("sound/sound_bubSpeWave.ogg");
+        bubbleSpeWoodSound = assetManager.get("sound/sound_bubSpeWood.ogg");
+        reboundSound = assetManager.get("sound/sound_rebound.ogg");
+        bubbleSpeStoneSound = assetManager.get("sound/sound_bubSpeStone.ogg");
+        keySound = assetManager.get("sound/sound_key.ogg");
+        bubbleSpeGoldSound = assetManager.get("sound/sound_bubSpeGold.ogg");
         // Same path as bombComeSound, so this is the same Sound instance; see the field
         // declarations.
-        bombComeSoundB = (Sound)assetManager.get("sound/sound_bombCome.ogg");
-        iceScreenSound = (Sound)assetManager.get("sound/sound_iceScreen.ogg");
-        bombComeSoundA = (Sound)assetManager.get("sound/sound_bombCome.ogg");
-        bombSound = (Sound)assetManager.get("sound/sound_bomb.ogg");
-        con2Sound = (Sound)assetManager.get("sound/sound_con2.ogg");
-        con3Sound = (Sound)assetManager.get("sound/sound_con3.ogg");
-        con4Sound = (Sound)assetManager.get("sound/sound_con4.ogg");
-        con5Sound = (Sound)assetManager.get("sound/sound_con5.ogg");
-        readySound = (Sound)assetManager.get("sound/sound_readygo.mp3");
-        nearFailSound = (Sound)assetManager.get("sound/sound_nearFailLine.ogg");
-        failureSound = (Sound)assetManager.get("sound/sound_failure.ogg");
-        successSound = (Sound)assetManager.get("sound/sound_success.ogg");
-        menuSound = (Sound)assetManager.get("sound/sound_menu.ogg");
-        selectSound = (Sound)assetManager.get("sound/sound_select.ogg");
+        bombComeSoundB = assetManager.get("sound/sound_bombCome.ogg");
+        iceScreenSound = assetManager.get("sound/sound_iceScreen.ogg");
+        bombComeSoundA = assetManager.get("sound/sound_bombCome.ogg");
+        bombSound = assetManager.get("sound/sound_bomb.ogg");
+        con2Sound = assetManager.get("sound/sound_con2.ogg");
+        con3Sound = assetManager.get("sound/sound_con3.ogg");
+        con4Sound = assetManager.get("sound/sound_con4.ogg");
+        con5Sound = assetManager.get("sound/sound_con5.ogg");
+        readySound = assetManager.get("sound/sound_readygo.mp3");
+        nearFailSound = assetManager.get("sound/sound_nearFailLine.ogg");
+        failureSound = assetManager.get("sound/sound_failure.ogg");
+        successSound = assetManager.get("sound/sound_success.ogg");
+        menuSound = assetManager.get("sound/sound_menu.ogg");
+        selectSound = assetManager.get("sound/sound_select.ogg");
     }
     
     /**
@@ -515,7 +515,7 @@ public class GameAssets {
      * returns null.
      */
     public static void loadFontDrawables(){
-        fontAtlas = (TextureAtlas)assetManager.get(Config.atlasDir + "font.txt");
+        fontAtlas = assetManager.get(Config.atlasDir + "font.txt");
         for (int i = 0; i < 10; i++) {
             addScoreDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("addscore", i)));
             bigLevelStarDrawables.put(i+"", new TextureRegionDrawable(fontAtlas.findRegion("biglevelstar", i)));

@@ -1,6 +1,5 @@
 package com.norladex.bubbleshootsaga;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -86,7 +85,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements Gam
 	@Override
 	protected void onStart() {
 		super.onStart();
-		gameHelper.onStart((Activity) this);
+		gameHelper.onStart(this);
 	}
 
 	@Override
