@@ -46,7 +46,7 @@ public class DialogFactory {
     /**
      * 星星不足提示窗
      */
-    public static Group createLackStarsWindow(int l) {
+    public static Group createLackStarsWindow(int page) {
         final Group window = new Group();
         window.setSize(Config.screenWidth, Config.screenHeight);
         Image shade = new Image(GameAssets.shadeRegion);
@@ -64,7 +64,7 @@ public class DialogFactory {
                 return true;
             }
         });
-        int lackStars = Config.starThresholds[l - 1] - GameUtils.gameInfo.getStarInLarlev(l - 1);
+        int lackStars = Config.starThresholds[page - 1] - GameUtils.gameInfo.getStarInLarlev(page - 1);
         GlyphLabel text = new GlyphLabel(GameAssets.scoreNumberDrawables, 2, 4);
         text.setText(lackStars + "");
         text.setPosition(305 * Config.scale, 473 * Config.scale);
@@ -134,10 +134,10 @@ public class DialogFactory {
     /**
      * 创建额外道具购买区
      */
-    public static Group createBoostButtons(int l, final Group parent) {
+    public static Group createBoostButtons(int level, final Group parent) {
         Group buttonsRow = new Group();
-        boolean ball1Locked = l < Config.ballUnlockLevels[0];
-        boolean ball2Locked = l < Config.ballUnlockLevels[1];
+        boolean ball1Locked = level < Config.ballUnlockLevels[0];
+        boolean ball2Locked = level < Config.ballUnlockLevels[1];
         final PriceButton ball1;
         if (ball1Locked) {
             ball1 = new PriceButton(GameAssets.propLockRegion, GameAssets.propLockRegion);
@@ -227,8 +227,7 @@ public class DialogFactory {
     /**
      * 每日登录金币奖励窗口
      */
-    public static Group createDailyRewardWindow(long currentTime) {
-        final long time = currentTime;
+    public static Group createDailyRewardWindow(final long time) {
         final Group window = new Group();
         window.setSize(Config.screenWidth, Config.screenHeight);
         Image shade = new Image(GameAssets.shadeRegion);

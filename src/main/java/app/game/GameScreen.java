@@ -2,6 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -2145,9 +2146,9 @@ public class GameScreen implements Screen {
         uiStage.setKeyListener(new GameStage2.KeyListener() {
             @Override
             public void onKey(int keyCode) {
-                // Key 4 closes the sign window if it is open; otherwise it opens the pause window,
+                // Back closes the sign window if it is open; otherwise it opens the pause window,
                 // or resumes and closes the pause window if already paused.
-                if (keyCode == 4) {
+                if (keyCode == Input.Keys.BACK) {
                     if (uiStage.getRoot().findActor("sign_window") != null) {
                         uiStage.getRoot().findActor("sign_window").remove();
                     } else if (!state.paused && !state.gameOver) {

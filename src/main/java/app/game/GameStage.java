@@ -421,8 +421,8 @@ public class GameStage extends Group {
 	 * Upgrades 26, 29 and 31 to 56, 59 and 61 only when the matching strength is on. toBaseItem
 	 * undoes this unconditionally.
 	 */
-	public int toStrengthItem(int indexl) {
-		switch (indexl) {
+	public int toStrengthItem(int index) {
+		switch (index) {
 		case 26:
 			if (GameUtils.strength.isStrength(4))
 				return 56;
@@ -436,11 +436,11 @@ public class GameStage extends Group {
 				return 61;
 			break;
 		}
-		return indexl;
+		return index;
 	}
 
-	public int toBaseItem(int indexl) {
-		switch (indexl) {
+	public int toBaseItem(int index) {
+		switch (index) {
 		case 56:
 			return 26;
 		case 59:
@@ -448,7 +448,7 @@ public class GameStage extends Group {
 		case 61:
 			return 31;
 		}
-		return indexl;
+		return index;
 	}
 
 	public float getAimY() {

@@ -24,12 +24,12 @@ public class GameStage2 extends Stage {
 	@Override
 	public boolean keyDown (int keyCode) {
 		// The stage handles the key first. The listener is then told of every key, handled or not.
-		boolean offset = super.keyDown(keyCode);
+		boolean handled = super.keyDown(keyCode);
 		
 		if(keyListener != null) {
 			keyListener.onKey(keyCode);
 		}
 		
-		return offset;
+		return handled;
 	}
 }

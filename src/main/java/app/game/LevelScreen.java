@@ -2,6 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -268,10 +269,10 @@ public class LevelScreen implements Screen {
         }
         this.stage.setKeyListener(new GameStage2.KeyListener() {
             public void onKey(int keyCode) {
-                // Key codes 4 or 67 close the strength dialog first. Next they close the large
+                // Back or backspace close the strength dialog first. Next they close the large
                 // level window if no level window is over it. With a level window open nothing
                 // happens; otherwise the menu returns.
-                if ((keyCode == 4) || (keyCode == 67)) {
+                if ((keyCode == Input.Keys.BACK) || (keyCode == Input.Keys.BACKSPACE)) {
                     if (LevelScreen.this.stage.getRoot().findActor("strength_dialog") != null) {
                         LevelScreen.this.stage.getRoot().findActor("strength_dialog").remove();
                     } else if ((LevelScreen.this.stage.getRoot().findActor("largelevel_window") != null) && (LevelScreen.this.stage.getRoot().findActor("level_window") == null)) {

@@ -2,6 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -130,9 +131,9 @@ public class MenuScreen implements Screen, BooleanListener {
         }
         this.stage.setKeyListener(new GameStage2.KeyListener() {
             public void onKey(int keyCode) {
-                // Key codes 4 or 73 close an open help dialog first. Only with none open is the
-                // host told to go back.
-                if ((keyCode == 4) || (keyCode == 73)) {
+                // Back or backslash close an open help dialog first. Only with none open does the
+                // host exit the game.
+                if ((keyCode == Input.Keys.BACK) || (keyCode == Input.Keys.BACKSLASH)) {
                     if (MenuScreen.this.stage.getRoot().findActor("help_dialog") != null)
                         MenuScreen.this.stage.getRoot().findActor("help_dialog").remove();
                     else
