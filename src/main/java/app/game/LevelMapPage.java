@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * One of two map pages, chosen by i (0 or 1). anchorPositions and nodeSlots have only two rows,
- * and the range of nodes drawn follows from i.
+ * One of two map pages, chosen by page (0 or 1). anchorPositions and nodeSlots have only two rows,
+ * and the range of nodes drawn follows from page.
  */
 public class LevelMapPage extends Group {
     int unlockedCount;
@@ -37,35 +37,35 @@ public class LevelMapPage extends Group {
         }
     }
 
-    public LevelMapPage(int unlockedCount, LevelScreen screen, int i) {
+    public LevelMapPage(int unlockedCount, LevelScreen screen, int page) {
         this.screen = screen;
         setSize(Config.screenWidth, Config.screenHeight);
         this.unlockedCount = unlockedCount;
         // Page 1 starts at node 14, where page 0 stops (nodeSlots[0] is 14), so the 17 nodes are
         // split without overlap.
-        int loopStart = i == 0 ? 0 : 14;
-        if (i == 1) {
-            CloudActor smallArtistImg = new CloudActor(GameAssets.cloudRegion);
-            smallArtistImg.setStartPosition((Config.screenWidth - smallArtistImg.getWidth()) / 2.0f, Config.scale * 200.0f);
-            smallArtistImg.setSpeed(0.02f);
-            smallArtistImg.setLooping(true);
-            addActor(smallArtistImg);
-            CloudActor levelImg = new CloudActor(GameAssets.cloudRegion);
-            levelImg.setStartPosition(0.0f, smallArtistImg.getTop() - (Config.scale * 50.0f));
-            levelImg.setSpeed(0.02f);
-            levelImg.setLooping(true);
-            addActor(levelImg);
-            CloudActor levelImg2 = new CloudActor(GameAssets.cloudRegion);
-            levelImg2.setStartPosition(Config.scale * 200.0f, smallArtistImg.getTop() - (Config.scale * 100.0f));
-            levelImg2.setSpeed(0.02f);
-            levelImg2.setLooping(true);
-            addActor(levelImg2);
+        int loopStart = page == 0 ? 0 : 14;
+        if (page == 1) {
+            CloudActor centerCloud = new CloudActor(GameAssets.cloudRegion);
+            centerCloud.setStartPosition((Config.screenWidth - centerCloud.getWidth()) / 2.0f, Config.scale * 200.0f);
+            centerCloud.setSpeed(0.02f);
+            centerCloud.setLooping(true);
+            addActor(centerCloud);
+            CloudActor leftCloud = new CloudActor(GameAssets.cloudRegion);
+            leftCloud.setStartPosition(0.0f, centerCloud.getTop() - (Config.scale * 50.0f));
+            leftCloud.setSpeed(0.02f);
+            leftCloud.setLooping(true);
+            addActor(leftCloud);
+            CloudActor rightCloud = new CloudActor(GameAssets.cloudRegion);
+            rightCloud.setStartPosition(Config.scale * 200.0f, centerCloud.getTop() - (Config.scale * 100.0f));
+            rightCloud.setSpeed(0.02f);
+            rightCloud.setLooping(true);
+            addActor(rightCloud);
             Image label = new Image(GameAssets.comingSoonRegion);
             label.setPosition(Config.scale * 65.0f, Config.scale * 300.0f);
             addActor(label);
         }
         SpinnerIcon img2 = new SpinnerIcon();
-        img2.setPosition(this.anchorPositions[i][0] * Config.scale, this.anchorPositions[i][1] * Config.scale);
+        img2.setPosition(this.anchorPositions[page][0] * Config.scale, this.anchorPositions[page][1] * Config.scale);
         img2.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -80,14 +80,14 @@ public class LevelMapPage extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 GameUtils.playSound(GameAssets.menuSound);
-                LevelMapPage.this.screen.showGroup(i);
+                LevelMapPage.this.screen.showGroup(page);
             }
         });
         addActor(img2);
         // Nodes below unlockedCount are drawn open and clickable, and the rest get the locked
         // image with no listener. With unlockedCount 3 on page 0, nodes 0 to 2 open and node 2 is
         // marked current.
-        for (int k = loopStart; k < this.nodeSlots[i]; k++) {
+        for (int k = loopStart; k < this.nodeSlots[page]; k++) {
             if (k < this.unlockedCount) {
                 Image bg = new Image(GameAssets.hjRegions[0]);
                 bg.setPosition(this.nodePositions[k][0] * Config.scale, this.nodePositions[k][1] * Config.scale);
