@@ -835,13 +835,13 @@ public class DialogFactory {
             // 最高分
             Image bestScoreImage = new Image(GameAssets.bestScoreLetterRegion);
             bestScoreImage.setPosition(89 * Config.scale, 543 * Config.scale);
-            GlyphLabel livesLabel = new GlyphLabel(GameAssets.scoreNumberDrawables, 8, 16);
-            livesLabel.setText(String.valueOf(GameUtils.gameInfo.getScoreInLevel(state.level)));
-            livesLabel.setPosition(242 * Config.scale, 546 * Config.scale);
+            GlyphLabel bestScoreLabel = new GlyphLabel(GameAssets.scoreNumberDrawables, 8, 16);
+            bestScoreLabel.setText(String.valueOf(GameUtils.gameInfo.getScoreInLevel(state.level)));
+            bestScoreLabel.setPosition(242 * Config.scale, 546 * Config.scale);
             completeWindow.addActor(scoreImage);
             completeWindow.addActor(scoreLabel);
             completeWindow.addActor(bestScoreImage);
-            completeWindow.addActor(livesLabel);
+            completeWindow.addActor(bestScoreLabel);
         }
         // 重试按钮
         ImageButton retryButton = new ImageButton(GameAssets.btnRetryRegions[0], GameAssets.btnRetryRegions[1]);
