@@ -517,10 +517,10 @@ public class GameScreen implements Screen {
      * A key target goes to explodeBubble and finishTurn; a boss target takes one
      * hit from boss.
      */
-    private void tryShoot(int column, int row, float x, float y, boolean rowOffset, boolean flag) {
-        Sprite target = findSnapTarget(column, row, x, y - board.getScrollOffset(flag), getRowIndex(flag), rowOffset);
+    private void tryShoot(int column, int row, float x, float y, boolean rowOffset, boolean ahead) {
+        Sprite target = findSnapTarget(column, row, x, y - board.getScrollOffset(ahead), getRowIndex(ahead), rowOffset);
         if (target == null) {
-            if (y < getLimitY(flag) - cellSize / 2 && y <= getCeilingY(flag) - cellSize / 2) {
+            if (y < getLimitY(ahead) - cellSize / 2 && y <= getCeilingY(ahead) - cellSize / 2) {
                 return;
             }
             shooter.getSelectedItem().remove();
@@ -694,7 +694,7 @@ public class GameScreen implements Screen {
      * Copies the loaded shot into the grid. A bubble already in the cell is replaced, releasing
      * its flyingCount share if it was still flying in.
      */
-    private void placeShotBubble(int column, int row, boolean rowOffset, boolean flag) {
+    private void placeShotBubble(int column, int row, boolean rowOffset, boolean ahead) {
         Sprite shotBubble = shooter.getSelectedItem().copy();
         shotBubble.placeAt(column, row, rowOffset);
         board.addActor(shotBubble);
@@ -742,7 +742,7 @@ public class GameScreen implements Screen {
             wobbleNeighbors(column, row);
             popColorGroup(column, row, rowOffset);
         } else if (!GameUtils.isUnmatchableBall(shotBubble.index)) {
-            resolveShot(column, row, rowOffset, flag);
+            resolveShot(column, row, rowOffset, ahead);
         }
         shooter.promoteNextItem();
     }
@@ -1117,7 +1117,7 @@ public class GameScreen implements Screen {
      * matching, unless its type is exactly 8 above the shot's (shot 3 next to 11), which canMatch
      * treats as the same color.
      */
-    private void resolveShot(int column, int row, boolean rowOffset, boolean flag) {
+    private void resolveShot(int column, int row, boolean rowOffset, boolean ahead) {
         // comboCount starts at 1 for the shot itself. chainPop adds one for each newly reached
         // bubble, so it ends as the size of the group.
         comboCount = 1;
@@ -1129,7 +1129,7 @@ public class GameScreen implements Screen {
                 wobbleNeighbors(column, row);
                 bubbles[column][row].remove();
                 bubbles[column][row] = null;
-                removeWithDelay(target.col, target.row, flag);
+                removeWithDelay(target.col, target.row, ahead);
                 comboCount = 0;
                 settleBubbles();
             } else if (target.index >= 9 && target.index <= 16) {
@@ -1186,7 +1186,7 @@ public class GameScreen implements Screen {
         return special;
     }
 
-    private boolean canSnapAny(int column, int row, float x, float y, boolean rowOffset, boolean flag) {
+    private boolean canSnapAny(int column, int row, float x, float y, boolean rowOffset, boolean ahead) {
         if (rowOffset ? isOccupied(column - 1, row - 1) && distanceToCell(x, y, column - 1, row - 1) <= snapDistance || isOccupied(column - 1, row + 1) && distanceToCell(x, y, column - 1, row + 1) <= snapDistance : isOccupied(column + 1, row - 1) && distanceToCell(x, y, column + 1, row - 1) <= snapDistance || isOccupied(column + 1, row + 1) && distanceToCell(x, y, column + 1, row + 1) <= snapDistance) {
             return true;
         } else if (isOccupied(column, row - 1) && distanceToCell(x, y, column, row - 1) <= snapDistance || isOccupied(column, row + 1) && distanceToCell(x, y, column, row + 1) <= snapDistance || isOccupied(column - 1, row) && distanceToCell(x, y, column - 1, row) <= snapDistance || isOccupied(column + 1, row) && distanceToCell(x, y, column + 1, row) <= snapDistance) {
@@ -2180,14 +2180,14 @@ public class GameScreen implements Screen {
     }
 
     // Works out the grid cell under the flying bubble and attaches or resolves it there.
-    public void tryShootAt(float x, float y, boolean flag) {
+    public void tryShootAt(float x, float y, boolean ahead) {
         // The probe is ignored while it is more than one cell below the lowest bubble row, or more
         // than two cells below footerY, since it cannot reach the stack yet.
         int evenShift = 0;
-        if (!(y < getBottomY(flag) - cellSize) && !(y < LayoutOffsets.footerY * Config.scale - cellSize * 2)) {
+        if (!(y < getBottomY(ahead) - cellSize) && !(y < LayoutOffsets.footerY * Config.scale - cellSize * 2)) {
             // The row counts down from the board's top limit. With the limit at 900, y at 780 and
             // rowHeight 45, (900 - 780) / 45 = 2.67, which truncates to row 2.
-            int row = (int) ((getLimitY(flag) - y) / rowHeight);
+            int row = (int) ((getLimitY(ahead) - y) / rowHeight);
             boolean rowEven = row % 2 == 0;
             // Odd rows sit half a cell to the right, so their x is shifted back by cellSize/2
             // before dividing. With cellSize 50, a left margin of 12 and x 140 on an odd row, (140
@@ -2200,19 +2200,19 @@ public class GameScreen implements Screen {
             }
             // Piercing shots go through tryShoot, which pops what they reach instead of attaching.
             if (GameUtils.isPiercingBall(shooter.getSelectedItem().index)) {
-                tryShoot(column, row, x, y, rowEven, flag);
-            } else if (y >= getLimitY(flag) - cellSize / 2) {
-                placeShotBubble(column, row, rowEven, flag);
+                tryShoot(column, row, x, y, rowEven, ahead);
+            } else if (y >= getLimitY(ahead) - cellSize / 2) {
+                placeShotBubble(column, row, rowEven, ahead);
             } else {
                 // Normal shots attach only when trySnapNeighbors reports a reacting neighbor. Its
                 // activateBubble calls may already have used up the shot, hence the extra null
                 // check. The other two kinds use canSnapAny, which has no side effects.
                 if (!GameUtils.isBombBall(shooter.getSelectedItem().index) && !GameUtils.isIceBall(shooter.getSelectedItem().index)) {
-                    if (trySnapNeighbors(column, row, x, y - board.getScrollOffset(flag), rowEven, flag) && shooter.getSelectedItem() != null) {
-                        placeShotBubble(column, row, rowEven, flag);
+                    if (trySnapNeighbors(column, row, x, y - board.getScrollOffset(ahead), rowEven, ahead) && shooter.getSelectedItem() != null) {
+                        placeShotBubble(column, row, rowEven, ahead);
                     }
-                } else if (canSnapAny(column, row, x, y - board.getScrollOffset(flag), rowEven, flag)) {
-                    placeShotBubble(column, row, rowEven, flag);
+                } else if (canSnapAny(column, row, x, y - board.getScrollOffset(ahead), rowEven, ahead)) {
+                    placeShotBubble(column, row, rowEven, ahead);
                 }
                 // Any path above that used up the shot leaves the selection empty, and only then
                 // is the next ball brought forward.
@@ -2721,7 +2721,7 @@ public class GameScreen implements Screen {
             // probe did not use it up.
             tryShootAt(shooter.getSelectedItem().getCenterX(), shooter.getSelectedItem().getCenterY(), false);
             if (shooter.getSelectedItem() != null) {
-                // The second probe passes flag true unless ice is active.
+                // The second probe passes ahead true unless ice is active.
                 tryShootAt(shooter.getSelectedItem().getTargetX(), shooter.getSelectedItem().getTargetY(), !state.iceActive ? shootTop : false);
             }
         }
