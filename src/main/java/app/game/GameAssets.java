@@ -259,8 +259,8 @@ public class GameAssets {
     }
 
     /**
-     * Paths here have no atlas folder prefix and must match the get paths in assignSounds character for
-     * character, including the extension; sound_readygo is the only .mp3.
+     * Paths here have no atlas folder prefix and must match the get paths in assignSounds
+     * character for character, including the extension; sound_readygo is the only .mp3.
      */
     public static void loadSounds(){
         assetManager.load("sound/music_bground.ogg", Music.class);

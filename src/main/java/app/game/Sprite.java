@@ -19,8 +19,8 @@ public class Sprite extends Image implements Cloneable {
     private boolean selected = false;
     private Velocity velocity = new Velocity();
     /**
-     * The walls sit one scaled side margin in from each screen edge. They are fixed when the sprite is
-     * built.
+     * The walls sit one scaled side margin in from each screen edge. They are fixed when the
+     * sprite is built.
      */
     private final int leftBound = (int) (Config.sideMargin * Config.scale);
     private final int rightBound = (int) (Config.screenWidth - Config.sideMargin * Config.scale);

@@ -318,7 +318,7 @@ public class MainActivity extends BaseGameActivity implements GameHost {
 		} else if (pendingAction == actionLeaderboard + 1) {
 			messageHandler.sendEmptyMessage(msgAchievements);
 		}
-		pendingAction = 1;
+		pendingAction = actionNone;
 	}
 
 	@Override
